@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -120,6 +121,7 @@ public class MainActivity extends FragmentActivity implements NavigationInterfac
     {
         super.onCreate(savedInstanceState);
         
+        Fresco.initialize(getApplicationContext());
         setContentView(R.layout.main_activity);
         
         // This static is overwritten on every onCreate.

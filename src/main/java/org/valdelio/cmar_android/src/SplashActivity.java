@@ -17,6 +17,7 @@ import com.google.android.gms.tagmanager.TagManager;
 import java.util.concurrent.TimeUnit;
 
 import org.valdelio.cmar_android.src.utils.ContainerHolderSingleton;
+import org.valdelio.cmar_android.src.interfaces.ErrorMessageInterface;
 import org.valdelio.cmar_android.src.utils.GTMHelper;
 import org.valdelio.cmar_android.src.utils.WebServicesUtil;
 
@@ -24,7 +25,7 @@ import org.valdelio.cmar_android.src.utils.WebServicesUtil;
  * Splash screen. On the first run it waits for all data to load before leaving; on later runs it
  * only waits a fixed delay and then opens MainActivity.
  */
-public class SplashActivity extends Activity {
+public class SplashActivity extends Activity implements ErrorMessageInterface {
     private static final String CONTAINER_ID = "GTM-K4RRJL";
     private SharedPreferences prefs;
     private static WebServicesUtil webUtil;
@@ -149,5 +150,13 @@ public class SplashActivity extends Activity {
         public static void registerCallbacksForContainer(Container container) {
             Log.e("Logging a Callback!", "TAG CALLBACK CONTAINER");
         }
+    }
+
+    /**
+     * The refresh tasks report symptom-checker errors to their context; the splash shows no
+     * symptom-checker screen, so there is nothing to show.
+     */
+    @Override
+    public void showErrorMessage(String tag, boolean retry) {
     }
 }

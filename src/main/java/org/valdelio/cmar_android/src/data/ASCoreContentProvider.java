@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
+import com.google.common.collect.ObjectArrays;
+
 /**
  * Serves the app's SQLite tables through the URIs in ASCContract. One writable database is opened
  * on first use and reused by every call.
@@ -76,7 +78,7 @@ public class ASCoreContentProvider extends ContentProvider {
 
             case 201: {
 
-                queryBuilder.setTables("Doctors AS D LEFT JOIN Locations AS L ON D.locationid = L._id LEFT JOIN Favorites AS F ON D._id = F.favoriteid");
+                queryBuilder.setTables("Doctors AS D LEFT JOIN Locations AS L ON D.locationid = L._id LEFT JOIN Favorites AS F ON D._id = F.favoriteid and F.favoritetype = 1");
 
                 // The projection is always replaced here. The left joins keep the doctor row even
                 // when it has no location or favorite; those columns are then null.
@@ -120,7 +122,7 @@ public class ASCoreContentProvider extends ContentProvider {
 
             case 301: {
 
-                queryBuilder.setTables("Locations AS L LEFT JOIN Favorites AS F ON L._id = F.favoriteid");
+                queryBuilder.setTables("Locations AS L LEFT JOIN Favorites AS F ON L._id = F.favoriteid and F.favoritetype = 0");
 
                 projection = DatabaseSchema.LocationTable.LOCATION_FAVORITE_SELECTION;
 
@@ -185,10 +187,10 @@ public class ASCoreContentProvider extends ContentProvider {
 
                 sortOrder = "_id DESC";
 
-                // This replaces the caller's selection and arguments.
+                // The caller's selection and arguments are kept behind this condition.
                 // FAVORITE_DOCTOR_SELECTION_ARG must hold two values, one for each placeholder.
-                selection = "L._id != ? or D._id != ?";
-                selectionArgs = DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_SELECTION_ARG;
+                selection = "(L._id != ? or D._id != ?)" + (selection == null || selection.isEmpty() ? "" : " and (" + selection + ")");
+                selectionArgs = ObjectArrays.concat(DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_SELECTION_ARG, selectionArgs == null ? new String[0] : selectionArgs, String.class);
 
                 break;
             }

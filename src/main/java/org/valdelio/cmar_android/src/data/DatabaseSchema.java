@@ -114,7 +114,8 @@ public class DatabaseSchema {
 
         //Some more complex selects and their args to go along with them
         public static final String[] FAVORITE_DOCTOR_LOCATION_SELECTION = {"F.*, D.*, D._id AS " + DoctorTable.Aliases.COLUMN_ID +
-                ", L.name AS " + LocationTable.Aliases.COLUMN_NAME + ", L.*" };
+                ", L.name AS " + LocationTable.Aliases.COLUMN_NAME + ", L.*, " +
+                "CASE WHEN F.favoritetype = 1 THEN D.photofilename ELSE L.photofilename END AS photofilename" };
         /**
          * A Favorites row names either a doctor (favoritetype 1) or a location (favoritetype 0). A
          * doctor favorite pulls in the doctor and then that doctor's location. A location favorite
@@ -213,7 +214,7 @@ public class DatabaseSchema {
          */
         public static final String LOCATION_FAVORITE_JOIN = TABLE_NAME + " AS L" + " LEFT JOIN "
                 + FavoritesTable.TABLE_NAME + " AS F ON " + "L." + COLUMN_ID + " = " +
-                "F."+ FavoritesTable.COLUMN_FAVORITE_ID;
+                "F."+ FavoritesTable.COLUMN_FAVORITE_ID + " and F." + FavoritesTable.COLUMN_FAVORITE_TYPE + " = 0";
         public static final String[] LOCATION_FAVORITE_SELECTION = {"L.*, F." +
                 FavoritesTable.COLUMN_ID + " AS " + FavoritesTable.Aliases.COLUMN_ID};
 
@@ -285,7 +286,7 @@ public class DatabaseSchema {
                 " AS D LEFT JOIN " + LocationTable.TABLE_NAME + " AS L ON D." + COLUMN_LOCATION_ID +
                 " = " + "L." + LocationTable.COLUMN_ID + " LEFT JOIN " +
                 FavoritesTable.TABLE_NAME + " AS F ON D." + COLUMN_ID + " = " + "F." +
-                FavoritesTable.COLUMN_FAVORITE_ID;
+                FavoritesTable.COLUMN_FAVORITE_ID + " and F." + FavoritesTable.COLUMN_FAVORITE_TYPE + " = 1";
 
         public static abstract class Aliases {
             public static final String COLUMN_ID = "alias_doctortable_id";

@@ -1,0 +1,10 @@
+/* Stand-in for Google Play services maps (not served): a plain view that keeps the markers and camera it is given. */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the YouTube Android Player API (no registry serves it; it plays through the YouTube app). */
+package com.google.android.youtube.player;
+
+public enum YouTubeInitializationResult {
+    SUCCESS, SERVICE_MISSING
+}
