@@ -401,11 +401,10 @@ public class MainActivity extends FragmentActivity implements NavigationInterfac
 	@Override
 	public void navigateFromEula(Fragment fragment, String tag)
 	{
-		ft = fm.beginTransaction();
-		// This fragment is added with no tag and no back-stack entry, so tag lookups in this class
-		// never find it.
-		ft.replace(R.id.frmMainContent, fragment).setTransition(FragmentTransaction.TRANSIT_NONE).commit();
-		drawer.closeDrawer(Gravity.LEFT);
+		// The EULA's back-stack entry is popped first, so the new screen takes its place and Back
+		// from it shows the screen before the EULA.
+		fm.popBackStack();
+		navigateToFragment(fragment, tag);
 	}
 	
 	@Override

@@ -201,9 +201,9 @@ public class LocationsListAdapter extends BaseAdapter implements StickyListHeade
      * replaces location list locations with passed in list
      */
     public void updateLocationData(ArrayList<LocationItem> locationData) {
-        // The new list is not sorted here, so callers must call sortLocations to apply the mode.
-        // The list is kept as passed, so later sorts reorder the caller's list.
+        // The new list is sorted in the current mode. The list is kept as passed, so sorts
+        // reorder the caller's list.
         aryLocations = locationData;
-        notifyDataSetChanged();
+        sortLocations();
     }
 }

@@ -111,13 +111,13 @@ public class GetSCDosageData extends AsyncTask{
 				}
 			}
 			else{
+				// The table's index row keeps its index title and pediatric flag.
 				ContentValues cv = new ContentValues();
-				cv.put("_id", root.getString("id"));
 				cv.put("title", root.getString("title"));
 				cv.put("text", root.getString("text"));
 				cv.put("author", root.getString("author"));
 				cv.put("copyright", root.getString("copyright"));
-				mContext.getContentResolver().insert(SCContract.CONTENT_URI_DOSAGE, cv);
+				mContext.getContentResolver().update(SCContract.CONTENT_URI_DOSAGE, cv, "_id = ?", new String[]{root.getString("id")});
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

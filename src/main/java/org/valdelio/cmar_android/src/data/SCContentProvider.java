@@ -337,6 +337,11 @@ public class SCContentProvider extends ContentProvider
 				getContext().getContentResolver().notifyChange(uri, null);
 				break;
 
+			case SCDatabaseSchema.DosageTable.DOSAGE:
+				updatedRows = db.update(DosageTable.TABLE_NAME, values, where, selectionArgs);
+				getContext().getContentResolver().notifyChange(uri, null);
+				break;
+
 			default:
 				throw new IllegalArgumentException("Update flow is not implemented for URI " + uri);
 		}

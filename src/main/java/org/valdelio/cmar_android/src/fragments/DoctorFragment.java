@@ -545,11 +545,6 @@ public class DoctorFragment extends Fragment implements View.OnClickListener, Lo
             }
         }
 
-        if (retList.size() > 0) {
-            showMessage(false, "");
-
-        }
-
         String isLocationOrPractice = getActivity().getString(R.string.doctor_centric);
 
         boolean isSearch = (args.getString(SEARCH_KEY) != null) ? true : false;
@@ -557,9 +552,11 @@ public class DoctorFragment extends Fragment implements View.OnClickListener, Lo
         boolean isLocation = (args.getString(isLocationOrPractice) != null) ? true : false;
 
 
-        // Any active filter or search, or an empty result after earlier rows, shows "no doctors
-        // found". Otherwise the loading text stays.
-        if ((retList.size() == 0 && prevDoctorCount > 0) || (isSearch || isSpecialty || isLocation)) {
+        // With no rows, any active filter or search, or an empty result after earlier rows, shows
+        // "no doctors found". Otherwise the loading text stays.
+        if (retList.size() > 0) {
+            showMessage(false, "");
+        } else if (prevDoctorCount > 0 || isSearch || isSpecialty || isLocation) {
             showMessage(true, getActivity().getString(R.string.no_docs_found));
         } else {
             showMessage(true, getActivity().getString(R.string.loading));

@@ -29,13 +29,12 @@ import org.valdelio.cmar_android.src.utils.GTMHelper;
 public class SCWebFragment extends Fragment
         implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
-     * These ids are static, so every instance shares them and they keep their values after a
-     * fragment is gone. A later newInstance sets only one of them. Wherever they are read,
-     * dosageId wins over topicId, which wins over adviceId.
+     * Each instance's ids, from its own arguments. Wherever they are read, dosageId wins over
+     * topicId, which wins over adviceId.
      */
-    private static Integer dosageId = 0;
-    private static Integer topicId = 0;
-    private static Integer adviceId = 0;
+    private Integer dosageId = 0;
+    private Integer topicId = 0;
+    private Integer adviceId = 0;
     private View v;
     private WebView wbvwViewer;
     private TextView txtSearchResults;
@@ -55,16 +54,6 @@ public class SCWebFragment extends Fragment
         SCWebFragment frag = new SCWebFragment();
         frag.setArguments(args);
 
-        // Bundle.getInt returns 0 for a missing key, so 0 means "not given". Only the first
-        // non-zero id in the order dosage, topic, advice is stored. args must not be null.
-        if (args.getInt("dosageId") != 0) {
-            dosageId = args.getInt("dosageId");
-        } else if (args.getInt("topicId") != 0) {
-            topicId = args.getInt("topicId");
-        } else if (args.getInt("adviceId") != 0) {
-            adviceId = args.getInt("adviceId");
-        }
-
         return frag;
     }
 
@@ -80,6 +69,10 @@ public class SCWebFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
 
         setHasOptionsMenu(true);
+        // Bundle.getInt returns 0 for a missing key, so 0 means "not given".
+        dosageId = getArguments().getInt("dosageId");
+        topicId = getArguments().getInt("topicId");
+        adviceId = getArguments().getInt("adviceId");
 
         wbvwViewer = (WebView) v.findViewById(R.id.wbvwViewer);
         txtSearchResults = (TextView) v.findViewById(R.id.txtSearchResults);

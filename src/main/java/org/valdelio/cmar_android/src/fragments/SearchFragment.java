@@ -233,8 +233,7 @@ public class SearchFragment extends ListFragment
                         }
                     }
 
-                    // A row is added once for every pattern it matches, so a row matching both the
-                    // original and a variant appears twice.
+                    // A row is added once, at the first pattern it matches.
                     if (cursor.getCount() > 0 && searchStrings.size() > 0) {
                         while (cursor.moveToNext()) {
                             for (int i = 0; i < searchStrings.size(); i++) {
@@ -245,6 +244,7 @@ public class SearchFragment extends ListFragment
                                 Matcher mSurname = p.matcher(cursor.getString(3));
                                 if (m.matches() || mSurname.matches()) {
                                     aryTemp.add(new Doctor(cursor));
+                                    break;
                                 }
                             }
                         }
@@ -283,6 +283,7 @@ public class SearchFragment extends ListFragment
                                 Matcher m = p.matcher(cursor.getString(1));
                                 if (m.matches()) {
                                     aryTemp.add(new LocationItem(cursor));
+                                    break;
                                 }
                             }
                         }
@@ -321,6 +322,7 @@ public class SearchFragment extends ListFragment
                                 Matcher m = p.matcher(cursor.getString(1));
                                 if (m.matches()) {
                                     aryTemp.add(new Services(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
+                                    break;
                                 }
                             }
                         }

@@ -24,11 +24,9 @@ public class SCSymptomsAdapterDataSource {
     }
 
     private void initOrUpdateCategoryList() {
-        // A null or empty list leaves the category list as it was from the previous update; it is
-        // not cleared.
+        // The category list is rebuilt from the current list, so an empty list empties it too.
+        categorySymptomIndexList.clear();
         if (simpleSymptomIndexList != null && simpleSymptomIndexList.size() > 0) {
-
-            categorySymptomIndexList.clear();
 
             List<SymptomIndex> temp = new ArrayList<SymptomIndex>();
             for (SymptomIndex symptomIndex : simpleSymptomIndexList) {

@@ -1,0 +1,49 @@
+package org.valdelio.cmar_android.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.valdelio.cmar_android.src.AppHost;
+import org.valdelio.cmar_android.src.AppTestBase;
+import org.valdelio.cmar_android.src.R;
+import org.valdelio.cmar_android.src.data.ASCContract;
+import org.valdelio.cmar_android.src.fragments.DashboardFragment;
+import org.valdelio.cmar_android.src.fragments.DoctorFragment;
+import org.valdelio.cmar_android.src.fragments.EulaFragment;
+
+/** Jobs 1 to 4: the start, the first-run EULA, the drawer and the data refresh. */
+public class ShellJobsTest extends AppTestBase {
+
+    @Test
+    public void firstStartLoadsEveryTableAndOpensTheEula() throws Exception {
+        assertEquals(5, count(ASCContract.CONTENT_URI_DOCTOR));
+        assertEquals(4, count(ASCContract.CONTENT_URI_LOCATION));
+        assertEquals(3, count(ASCContract.CONTENT_URI_VIDEO));
+        assertTrue(splash.get().isFinishing());
+        assertTrue(screen("CMAR EULA") instanceof EulaFragment);
+    }
+
+    @Test
+    public void acceptingTheEulaShowsHomeAndIsRemembered() throws Exception {
+        acceptEula();
+        assertTrue(screen("Home") instanceof DashboardFragment);
+        assertFalse(main.getPreferences(0).getBoolean("CMAR first run", true));
+    }
+
+    @Test
+    public void drawerRowsRouteToScreensBrowserAndDialer() throws Exception {
+        acceptEula();
+        drawer("Find a Doctor");
+        assertTrue(screen("Find A Doctor") instanceof DoctorFragment);
+        drawer("Pay My Bill");
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://www.example.org/pay", web.getDataString());
+        drawer("Call Us");
+        assertEquals("tel:4175550100", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+}
