@@ -485,7 +485,10 @@ public class MainActivity extends FragmentActivity implements NavigationInterfac
 		{
 			showLocationErrorDialog();
 		}
-		
+		// Updates are requested once connected, when either location permission is granted.
+		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == 0
+				|| ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == 0)
+			LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, mLocationRequest, this);
 	}
 	
 	void checkPermissions()

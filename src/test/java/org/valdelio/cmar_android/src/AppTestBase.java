@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
+
+import com.android.internal.view.menu.ActionMenuItemView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ import org.valdelio.cmar_android.src.data.SCContract;
 import org.valdelio.cmar_android.src.objects.NavigationItem;
 import org.valdelio.cmar_android.src.objects.NavigationMenuItem;
 import org.valdelio.cmar_android.src.objects.SocialItem;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,12 +100,42 @@ public abstract class AppTestBase {
         throw new AssertionError("no drawer row " + title);
     }
 
-    /** Types into the action-bar search, as the user does. */
+    /** Taps an action-bar item, as the user does. */
+    protected void tapActionItem(int itemId) throws Exception {
+        AppHost.idle();
+        actionItem(itemId).performClick();
+        AppHost.idle();
+    }
+
+    protected ActionMenuItemView actionItem(int itemId) {
+        ActionMenuItemView item = find(main.getWindow().getDecorView(), ActionMenuItemView.class, itemId);
+        assertNotNull("no action item " + main.getResources().getResourceEntryName(itemId), item);
+        return item;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, int itemId) {
+        if (type.isInstance(root) && (itemId == 0 || ((ActionMenuItemView) root).getItemData().getItemId() == itemId)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the action-bar search, opening it first, as the user does. */
     protected void search(String query) throws Exception {
-        Menu menu = shadowOf(main).getOptionsMenu();
-        MenuItem item = menu.findItem(R.id.mnuSearch);
-        item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery(query, false);
+        SearchView searchView = find(main.getWindow().getDecorView(), SearchView.class, 0);
+        if (searchView == null) {
+            tapActionItem(R.id.mnuSearch);
+            searchView = find(main.getWindow().getDecorView(), SearchView.class, 0);
+        }
+        searchView.setQuery(query, false);
         AppHost.idle();
     }
 
@@ -109,6 +143,22 @@ public abstract class AppTestBase {
     protected static List<String> texts(View root) {
         List<String> out = new ArrayList<String>();
         AppHost.collectTexts(root, out);
+        return out;
+    }
+
+    /** Taps a row of a sticky-header list. */
+    protected void tapSticky(int id, int position) throws Exception {
+        StickyListHeadersListView list = view(id);
+        list.getWrappedList().performItemClick(null, position, list.getAdapter().getItemId(position));
+        AppHost.idle();
+    }
+
+    /** The texts of each row of a list's adapter. */
+    protected static List<String> rows(ListAdapter adapter, ViewGroup parent) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(String.join(" | ", texts(adapter.getView(i, null, parent))));
+        }
         return out;
     }
 

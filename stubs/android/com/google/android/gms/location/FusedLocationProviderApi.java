@@ -30,14 +30,19 @@ public class FusedLocationProviderApi {
         return best;
     }
 
-    public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+    /** Updates stop when the client disconnects. */
+    public PendingResult<Status> requestLocationUpdates(final GoogleApiClient client, LocationRequest request,
                                                         final LocationListener listener) {
-        LocationManager lm = manager(client);
+        final LocationManager lm = manager(client);
         for (String provider : lm.getAllProviders()) {
             lm.requestLocationUpdates(provider, request.getFastestInterval(), 0, new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.onLocationChanged(location);
+                    if (client.isConnected()) {
+                        listener.onLocationChanged(location);
+                    } else {
+                        lm.removeUpdates(this);
+                    }
                 }
 
                 @Override

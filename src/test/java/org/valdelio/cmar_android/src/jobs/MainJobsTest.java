@@ -1,0 +1,196 @@
+package org.valdelio.cmar_android.src.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.valdelio.cmar_android.src.AppHost;
+import org.valdelio.cmar_android.src.AppTestBase;
+import org.valdelio.cmar_android.src.BannerDetailActivity;
+import org.valdelio.cmar_android.src.R;
+import org.valdelio.cmar_android.src.YouTubePlayerActivity;
+import org.valdelio.cmar_android.src.data.ASCContract;
+import org.valdelio.cmar_android.src.fragments.DashboardFragment;
+import org.valdelio.cmar_android.src.fragments.DoctorDetailFragment;
+import org.valdelio.cmar_android.src.fragments.DoctorFragment;
+import org.valdelio.cmar_android.src.fragments.EulaFragment;
+import org.valdelio.cmar_android.src.fragments.LocationDetailFragment;
+import org.valdelio.cmar_android.src.fragments.LocationsFragment;
+import org.valdelio.cmar_android.src.fragments.SearchFragment;
+import org.valdelio.cmar_android.src.fragments.ServicesDefinitionFragment;
+import org.valdelio.cmar_android.src.fragments.VideosFragment;
+
+import java.util.List;
+
+/** Jobs 4 to 19 of the main app, each run from the start as a user runs it. */
+public class MainJobsTest extends AppTestBase {
+
+    @Test
+    public void resumingRefreshesTheData() throws Exception {
+        acceptEula();
+        main.getContentResolver().delete(ASCContract.CONTENT_URI_SPECIALTY, null, null);
+        controller.pause().resume();
+        AppHost.runUntil(() -> count(ASCContract.CONTENT_URI_SPECIALTY) == 4, 30000);
+    }
+
+    @Test
+    public void aNewLocationReachesTheVisibleDoctorList() throws Exception {
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        acceptEula();
+        drawer("Find a Doctor");
+        DoctorFragment doctors = screen("Find A Doctor");
+        assertEquals("Ann B Cole, MD | Cardiology | Northside Medical Center", rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0));
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(AppHost.LATITUDE);
+        here.setLongitude(AppHost.LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(here);
+        AppHost.idle();
+        assertTrue(rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0).endsWith(" mi."));
+    }
+
+    @Test
+    public void homeShowsMenusBannersFavoritesAndTheNearestLocation() throws Exception {
+        acceptEula();
+        DashboardFragment home = screen("Home");
+        AppHost.runUntil(() -> ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter() != null, 20000);
+        assertEquals(2, ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter().getCount());
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems)).getAdapter().getItemCount());
+        assertEquals(4, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems2)).getAdapter().getItemCount());
+        assertEquals("Saint Mary Clinic (0.9 mi.)", ((TextView) view(R.id.nameAndDistanceNearestLocation)).getText().toString());
+        view(R.id.containerNearLocationText).performClick();
+        assertTrue(screen("Location Detail") instanceof LocationDetailFragment);
+    }
+
+    @Test
+    public void aBannerOpensItsDetail() throws Exception {
+        acceptEula();
+        screen("Home");
+        AppHost.runUntil(() -> ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter() != null, 20000);
+        AppHost.idle();
+        view(R.id.imgBannerImage).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<BannerDetailActivity> detail = Robolectric.buildActivity(BannerDetailActivity.class, intent).setup();
+        assertEquals("Flu shots are here. Walk in at any of our clinics this month.",
+                ((TextView) detail.get().findViewById(R.id.txtBanner)).getText().toString());
+        assertEquals("https://www.example.org/flu-shots", shadowOf((WebView) detail.get().findViewById(R.id.wbvwBanner)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void findADoctorSortsSearchesAndFilters() throws Exception {
+        acceptEula();
+        drawer("Find a Doctor");
+        DoctorFragment doctors = screen("Find A Doctor");
+        assertEquals(5, doctors.getAdapter().getCount());
+        assertEquals(View.GONE, view(R.id.txtSearchResults).getVisibility());
+
+        ((RadioGroup) view(R.id.srgDoctors)).check(R.id.rdoDoctorDistance);
+        assertEquals("Brian  Diaz, DO | Family Medicine | Saint Mary Clinic | 0.9 mi.", rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0));
+
+        search("garcia");
+        AppHost.runUntil(() -> doctors.getAdapter().getCount() == 1, 10000);
+        assertEquals(View.GONE, view(R.id.txtSearchResults).getVisibility());
+        search("nobody");
+        AppHost.runUntil(() -> doctors.getAdapter().getCount() == 0, 10000);
+        assertEquals("No doctors found", ((TextView) view(R.id.txtSearchResults)).getText().toString());
+        search("");
+
+        click(R.id.chckFilter);
+        click(R.id.btnFilterSpecialty);
+        ListView filter = ((se.emilsjolander.stickylistheaders.StickyListHeadersListView) view(R.id.lstFilter)).getWrappedList();
+        AppHost.runUntil(() -> filter.getAdapter() != null && filter.getAdapter().getCount() == 5, 10000);
+        tapSticky(R.id.lstFilter, 1);
+        DoctorFragment cardiology = screen("Find A Doctor");
+        AppHost.runUntil(() -> cardiology.getAdapter().getCount() == 1, 10000);
+        assertTrue(rows(cardiology.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("Ann B Cole"));
+    }
+
+    @Test
+    public void doctorDetailShowsTheDoctorAndKeepsItsOwnStar() throws Exception {
+        acceptEula();
+        // Saint Mary Clinic and Dr. Diaz share the id 5: starring the location must not star him.
+        drawer("Locations");
+        screen("Locations");
+        tapSticky(R.id.listLocations, 2);
+        screen("Location Detail");
+        AppHost.runUntil(() -> ((TextView) view(R.id.txtLocationDetailTitle)).length() > 0, 10000);
+        tapActionItem(R.id.mnuFavorites);
+        drawer("Find a Doctor");
+        screen("Find A Doctor");
+        tapSticky(R.id.listDoctors, 1);
+        screen("Doctor Detail");
+        AppHost.runUntil(() -> ((TextView) view(R.id.txtDoctorDetailTitle)).length() > 0, 10000);
+        assertEquals("Brian  Diaz, DO", ((TextView) view(R.id.txtDoctorDetailTitle)).getText().toString());
+        assertEquals("Family Medicine", ((TextView) view(R.id.txtDoctorDetailSpecialty)).getText().toString());
+        assertEquals(R.drawable.ic_action_not_important, shadowOf(actionItem(R.id.mnuFavorites).getItemData().getIcon()).getCreatedFromResId());
+
+        tapActionItem(R.id.mnuFavorites);
+        assertEquals(R.drawable.ic_action_important, shadowOf(actionItem(R.id.mnuFavorites).getItemData().getIcon()).getCreatedFromResId());
+        assertEquals(2, count(ASCContract.CONTENT_URI_FAVORITE));
+        view(R.id.btnDoctorDetailCall).performClick();
+        assertEquals("tel:4175550205", shadowOf(main).getNextStartedActivity().getDataString());
+        view(R.id.btnDoctorDetailWebsite).performClick();
+        assertEquals("https://www.example.org/doctors/5", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void locationsSearchWithAlternativeValuesAndKeepTheDistanceSort() throws Exception {
+        acceptEula();
+        drawer("Locations");
+        LocationsFragment locations = screen("Locations");
+        assertEquals(4, locations.getAdapter().getCount());
+        ((RadioGroup) view(R.id.srgLocations)).check(R.id.rdoLocationsDistance);
+        search("st mary");
+        AppHost.runUntil(() -> locations.getAdapter().getCount() == 1, 10000);
+        assertTrue(rows(locations.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("Saint Mary Clinic"));
+        search("");
+        AppHost.runUntil(() -> locations.getAdapter().getCount() == 4, 10000);
+        List<String> rows = rows(locations.getAdapter(), view(R.id.frmMainContent));
+        assertTrue(rows.get(0), rows.get(0).startsWith("Saint Mary Clinic"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("Northside Medical Center"));
+        assertTrue(rows.get(3), rows.get(3).startsWith("Riverside Hospital"));
+    }
+
+    @Test
+    public void locationDetailListsItsServicesAndDoctors() throws Exception {
+        acceptEula();
+        drawer("Locations");
+        screen("Locations");
+        tapSticky(R.id.listLocations, 1);
+        screen("Location Detail");
+        AppHost.runUntil(() -> ((TextView) view(R.id.txtLocationDetailTitle)).length() > 0, 10000);
+        assertEquals("Riverside Hospital", ((TextView) view(R.id.txtLocationDetailTitle)).getText().toString());
+        click(R.id.btnLocationDetailServices);
+        AppHost.runUntil(() -> screen() instanceof org.valdelio.cmar_android.src.fragments.ServicesFragment
+                && ((org.valdelio.cmar_android.src.fragments.ServicesFragment) screen()).getListAdapter().getCount() == 2, 10000);
+        main.onBackPressed();
+        AppHost.idle();
+        click(R.id.btnLocationDetailDoctors);
+        DoctorFragment doctors = screen("Doctors");
+        AppHost.runUntil(() -> doctors.getAdapter().getCount() == 1, 10000);
+        assertTrue(rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("David  Foster"));
+    }
+}
