@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,7 +31,14 @@ import org.valdelio.cmar_android.src.BannerDetailActivity;
 import org.valdelio.cmar_android.src.R;
 import org.valdelio.cmar_android.src.YouTubePlayerActivity;
 import org.valdelio.cmar_android.src.data.ASCContract;
+import com.google.android.youtube.player.YouTubePlayerView;
+
 import org.valdelio.cmar_android.src.fragments.DashboardFragment;
+import org.valdelio.cmar_android.src.fragments.FavoritesFragment;
+import org.valdelio.cmar_android.src.fragments.ServicesFragment;
+import org.valdelio.cmar_android.src.objects.Doctor;
+import org.valdelio.cmar_android.src.objects.Services;
+import org.valdelio.cmar_android.src.services.PrayerRequestService;
 import org.valdelio.cmar_android.src.fragments.DoctorDetailFragment;
 import org.valdelio.cmar_android.src.fragments.DoctorFragment;
 import org.valdelio.cmar_android.src.fragments.EulaFragment;
@@ -192,5 +200,157 @@ public class MainJobsTest extends AppTestBase {
         DoctorFragment doctors = screen("Doctors");
         AppHost.runUntil(() -> doctors.getAdapter().getCount() == 1, 10000);
         assertTrue(rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("David  Foster"));
+    }
+
+    private void favorite(int type, int id) {
+        ContentValues cv = new ContentValues();
+        cv.put("favoritetype", type);
+        cv.put("favoriteid", id);
+        main.getContentResolver().insert(ASCContract.CONTENT_URI_FAVORITE, cv);
+    }
+
+    @Test
+    public void favoritesSearchAndSwipeAway() throws Exception {
+        favorite(1, 101);
+        favorite(0, 7);
+        favorite(0, 9);
+        acceptEula();
+        drawer("Favorites");
+        FavoritesFragment favorites = screen("Favorites");
+        AppHost.runUntil(() -> favorites.getListAdapter().getCount() == 3, 10000);
+        // The doctor's own photo, not the one of the location joined with it.
+        assertEquals("http://localhost:8642/img/doc101.png", ((Doctor) favorites.getListAdapter().getItem(2)).getPhotoFilename());
+
+        search("riverside");
+        AppHost.runUntil(() -> favorites.getListAdapter().getCount() == 1, 10000);
+        search("");
+        AppHost.runUntil(() -> favorites.getListAdapter().getCount() == 3, 10000);
+
+        ListView list = favorites.getListView();
+        View row = list.getChildAt(0);
+        int[] at = new int[2];
+        row.getLocationOnScreen(at);
+        float y = at[1] + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, at[0] + 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, at[0] + list.getWidth(), y, 0));
+        AppHost.runUntil(() -> favorites.getListAdapter().getCount() == 2, 10000);
+        assertEquals(2, count(ASCContract.CONTENT_URI_FAVORITE));
+    }
+
+    @Test
+    public void servicesListSearchAndDetail() throws Exception {
+        acceptEula();
+        drawer("Services");
+        AppHost.runUntil(() -> screen() instanceof ServicesFragment && ((ServicesFragment) screen()).getListAdapter().getCount() == 4, 10000);
+        ServicesFragment services = (ServicesFragment) screen();
+        search("imaging");
+        AppHost.runUntil(() -> services.getListAdapter().getCount() == 1, 10000);
+        search("nothing like it");
+        AppHost.runUntil(() -> "No services found".equals(((Services) services.getListAdapter().getItem(0)).getName()), 10000);
+        search("");
+        AppHost.runUntil(() -> services.getListAdapter().getCount() == 4, 10000);
+        tapSticky(R.id.lstServices, 2);
+        ServicesDefinitionFragment detail = screen("Imaging");
+        assertEquals("Imaging", ((TextView) view(R.id.txtServiceDetailHeader)).getText().toString());
+        AppHost.runUntil(() -> detail.getListAdapter().getCount() == 3, 10000);
+        tapRow(detail.getListView(), 1);
+        assertTrue(screen("Location Detail") instanceof LocationDetailFragment);
+    }
+
+    @Test
+    public void globalSearchListsEachMatchOnceAndOpensIt() throws Exception {
+        acceptEula();
+        search("st mary");
+        SearchFragment results = screen("Search");
+        AppHost.runUntil(() -> results.getListAdapter().getCount() > 0, 10000);
+        AppHost.idle();
+        // "st mary" and its alternative form "saint mary" both match the clinic: it is listed once.
+        assertEquals(1, results.getListAdapter().getCount());
+        search("cole");
+        AppHost.runUntil(() -> results.getListAdapter().getCount() == 1 && results.getListAdapter().getItem(0) instanceof Doctor, 10000);
+        tapRow(results.getListView(), 0);
+        assertTrue(screen("Doctor Detail") instanceof DoctorDetailFragment);
+    }
+
+    @Test
+    public void aPrayerIsSentAndAnEmptyOneIsRefused() throws Exception {
+        acceptEula();
+        drawer("Request a Prayer");
+        screen("Request a Prayer");
+        click(R.id.button_send);
+        assertEquals("Please enter your prayer request", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) view(R.id.text_prayer)).setText("  Please pray for my mother.  ");
+        click(R.id.button_send);
+        Intent sent = shadowOf(main).getNextStartedService();
+        assertEquals("Please pray for my mother.", sent.getStringExtra("KEY_PRAYER_TEXT"));
+        Robolectric.buildIntentService(PrayerRequestService.class, sent).handleIntent();
+        AppHost.idle();
+        assertEquals("Prayer request sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aPrayerTheServerRefusesReportsFailure() throws Exception {
+        acceptEula();
+        drawer("Request a Prayer");
+        screen("Request a Prayer");
+        Intent refused = new Intent(main, PrayerRequestService.class)
+                .putExtra("KEY_RECEIVER", "KEY_PRAYER_FRAGMENT_RECEIVER_000").putExtra("KEY_PRAYER_TEXT", " ");
+        Robolectric.buildIntentService(PrayerRequestService.class, refused).handleIntent();
+        AppHost.idle();
+        assertEquals("Prayer request not sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aboutUsShowsTheMinistrysText() throws Exception {
+        acceptEula();
+        drawer("About Us");
+        screen("About Us");
+        AppHost.runUntil(() -> shadowOf((WebView) view(R.id.wbvwViewer)).getLastLoadData() != null, 10000);
+        assertTrue(shadowOf((WebView) view(R.id.wbvwViewer)).getLastLoadData().data.contains("since 1891"));
+    }
+
+    @Test
+    public void dialANurseAfterItsEulaDialsTheNurseLine() throws Exception {
+        acceptEula();
+        drawer("Dial-A-Nurse");
+        assertTrue(screen("DAN EULA") instanceof EulaFragment);
+        click(R.id.btnEulaAccept);
+        screen("Dial-A-Nurse");
+        AppHost.runUntil(() -> view(R.id.btnDialANurseCall).isEnabled(), 10000);
+        click(R.id.btnDialANurseCall);
+        assertEquals("tel:4175550999", shadowOf(main).getNextStartedActivity().getDataString());
+        main.onBackPressed();
+        AppHost.idle();
+        assertEquals(1, ((android.view.ViewGroup) view(R.id.frmMainContent)).getChildCount());
+        assertTrue(screen() instanceof DashboardFragment);
+    }
+
+    @Test
+    public void videosPlayTheTappedVideo() throws Exception {
+        acceptEula();
+        drawer("Videos");
+        VideosFragment videos = screen("Videos");
+        AppHost.runUntil(() -> videos.getListAdapter().getCount() == 3, 10000);
+        tapRow(videos.getListView(), 1);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals("vid00000002", play.getStringExtra("VideoId"));
+        ActivityController<YouTubePlayerActivity> player = Robolectric.buildActivity(YouTubePlayerActivity.class, play).setup();
+        AppHost.idle();
+        assertEquals("vid00000002", ((YouTubePlayerView) player.get().findViewById(R.id.youtube_player)).getCuedVideoId());
+    }
+
+    @Test
+    public void legalPagesOpenReadOnly() throws Exception {
+        acceptEula();
+        drawer("EULA & privacy");
+        screen("Privacy Policy");
+        assertEquals(View.GONE, view(R.id.btnEulaAccept).getVisibility());
+        assertEquals("file:///android_asset/eula.html", shadowOf((WebView) view(R.id.wbvwDisclaimer)).getLastLoadedUrl());
+        drawer("Disclaimer");
+        screen("SC Disclaimer");
+        assertEquals(View.GONE, view(R.id.btnEulaAccept).getVisibility());
+        assertEquals("file:///android_asset/disclaimer.html", shadowOf((WebView) view(R.id.wbvwDisclaimer)).getLastLoadedUrl());
     }
 }
