@@ -261,11 +261,12 @@ public class MainJobsTest extends AppTestBase {
     @Test
     public void globalSearchListsEachMatchOnceAndOpensIt() throws Exception {
         acceptEula();
-        search("st mary");
+        search("urgent");
         SearchFragment results = screen("Search");
         AppHost.runUntil(() -> results.getListAdapter().getCount() > 0, 10000);
         AppHost.idle();
-        // "st mary" and its alternative form "saint mary" both match the clinic: it is listed once.
+        // "urgent" and its alternative form "urgent care" both match Westview Urgent Care: it is
+        // listed once.
         assertEquals(1, results.getListAdapter().getCount());
         search("cole");
         AppHost.runUntil(() -> results.getListAdapter().getCount() == 1 && results.getListAdapter().getItem(0) instanceof Doctor, 10000);

@@ -164,6 +164,16 @@ public class SymptomCheckerJobsTest extends AppTestBase {
     @Test
     public void parentAdviceSortsByCategoryAndOpensAPage() throws Exception {
         openSymptomChecker();
+        // A page seen before must not come back in place of the advice.
+        click(R.id.btnMoreInfo);
+        screen("MoreInfo");
+        AppHost.runUntil(() -> sticky(R.id.lstSticky).getAdapter() != null && sticky(R.id.lstSticky).getAdapter().getCount() == 8, 10000);
+        tapSticky(R.id.lstSticky, 0);
+        screen("Special Topic");
+        page();
+        main.onBackPressed();
+        main.onBackPressed();
+        AppHost.idle();
         click(R.id.btnParentAdvice);
         screen("Parent Advice");
         AppHost.runUntil(() -> sticky(R.id.lstSymptomList).getAdapter() != null && sticky(R.id.lstSymptomList).getAdapter().getCount() == 4, 10000);
