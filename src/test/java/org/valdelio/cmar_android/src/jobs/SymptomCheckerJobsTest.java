@@ -207,5 +207,17 @@ public class SymptomCheckerJobsTest extends AppTestBase {
         main.showErrorMessage(main.getString(R.string.symptoms_general), true);
         assertEquals(View.VISIBLE, view(R.id.txtSearchResults).getVisibility());
         assertEquals("The service is not available now. Please try again later.", ((TextView) view(R.id.txtSearchResults)).getText().toString());
+
+        main.onBackPressed();
+        AppHost.idle();
+        click(R.id.btnAdultTables);
+        SCDosageFragment dosage = screen("Dosage");
+        AppHost.runUntil(() -> dosage.getListAdapter() != null && dosage.getListAdapter().getCount() == 2, 10000);
+        tapRow(dosage.getListView(), 0);
+        screen("Dosage Table");
+        page();
+        assertEquals(View.GONE, view(R.id.txtSearchResults).getVisibility());
+        main.showErrorMessage(main.getString(R.string.dosage_tables), true);
+        assertEquals(View.VISIBLE, view(R.id.txtSearchResults).getVisibility());
     }
 }
