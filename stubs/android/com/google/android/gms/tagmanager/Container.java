@@ -7,8 +7,4 @@ public final class Container {
     Container(String containerId) {
         this.containerId = containerId;
     }
-
-    public String getContainerId() {
-        return containerId;
-    }
 }

@@ -1,23 +1,11 @@
 package org.valdelio.cmar_android.src.objects;
 
 /**
- * A row of a dosage table list.
+ * A row of a dosage table list: an id and a title, as MoreInfo holds them.
  */
-public class DosageItem {
-
-	private int Id;
-	private String Title;
+public class DosageItem extends MoreInfo {
 
 	public DosageItem(int id, String title) {
-		Id = id;
-		Title = title;
-	}
-
-	public int getId() {
-		return Id;
-	}
-
-	public String getTitle() {
-		return Title;
+		super(id, title);
 	}
 }
