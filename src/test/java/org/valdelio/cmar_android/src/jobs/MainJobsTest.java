@@ -81,9 +81,22 @@ public class MainJobsTest extends AppTestBase {
     }
 
     @Test
+    public void locationServicesOffShowTheLocationDialog() throws Exception {
+        acceptEula();
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        controller.pause().stop().start().resume();
+        AppHost.idle();
+        assertEquals("Location services", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
     public void homeShowsMenusBannersFavoritesAndTheNearestLocation() throws Exception {
+        favorite(0, 9);
         acceptEula();
         DashboardFragment home = screen("Home");
+        AppHost.runUntil(() -> home.getListAdapter().getCount() == 1, 10000);
+        assertEquals(View.GONE, view(R.id.txtDashBoardFavorite).getVisibility());
         AppHost.runUntil(() -> ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter() != null, 20000);
         assertEquals(2, ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter().getCount());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems)).getAdapter().getItemCount());
@@ -134,6 +147,8 @@ public class MainJobsTest extends AppTestBase {
         DoctorFragment cardiology = screen("Find A Doctor");
         AppHost.runUntil(() -> cardiology.getAdapter().getCount() == 1, 10000);
         assertTrue(rows(cardiology.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("Ann B Cole"));
+        click(R.id.btnFilterSpecialtyClear);
+        AppHost.runUntil(() -> cardiology.getAdapter().getCount() == 5, 10000);
     }
 
     @Test

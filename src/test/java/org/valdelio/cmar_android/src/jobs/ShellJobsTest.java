@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.valdelio.cmar_android.src.AppHost;
 import org.valdelio.cmar_android.src.AppTestBase;
+import org.valdelio.cmar_android.src.MainActivity;
 import org.valdelio.cmar_android.src.R;
+import org.valdelio.cmar_android.src.SplashActivity;
 import org.valdelio.cmar_android.src.data.ASCContract;
 import org.valdelio.cmar_android.src.fragments.DashboardFragment;
 import org.valdelio.cmar_android.src.fragments.DoctorFragment;
@@ -26,6 +29,18 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals(3, count(ASCContract.CONTENT_URI_VIDEO));
         assertTrue(splash.get().isFinishing());
         assertTrue(screen("CMAR EULA") instanceof EulaFragment);
+        // Back before accepting leaves the app.
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void laterStartsOpenMainActivityAfterTheSplash() throws Exception {
+        acceptEula();
+        ActivityController<SplashActivity> again = AppHost.launch();
+        ActivityController<MainActivity> next = AppHost.follow(again.get(), MainActivity.class, 20000);
+        assertTrue(again.get().isFinishing());
+        assertTrue(next.get().getSupportFragmentManager().findFragmentByTag("Home") != null);
     }
 
     @Test
@@ -45,5 +60,7 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals("https://www.example.org/pay", web.getDataString());
         drawer("Call Us");
         assertEquals("tel:4175550100", shadowOf(main).getNextStartedActivity().getDataString());
+        drawer("Facebook");
+        assertEquals("https://www.example.org/social/facebook", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }
