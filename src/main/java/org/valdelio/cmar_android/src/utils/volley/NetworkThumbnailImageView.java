@@ -45,7 +45,8 @@ public class NetworkThumbnailImageView extends ImageView {
         if (url == null || url.isEmpty()) {
             return;
         }
-        setScaleType(thumbnail ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+        ScaleType scaleType = thumbnail ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER;
+        setScaleType(scaleType);
         mImageContainer = imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -57,6 +58,6 @@ public class NetworkThumbnailImageView extends ImageView {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
-        }, maxWidth, maxHeight, thumbnail ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
+        }, maxWidth, maxHeight, scaleType);
     }
 }
