@@ -331,8 +331,12 @@ public class SearchFragment extends ListFragment
                 break;
         }
 
-        // arySearches is cleared only in searchData, so it gathers the union of the three loaders'
-        // results. The no-results view is updated before the adapter.
+        // arySearches gathers the union of the three loaders' results: a loader's new results
+        // replace its earlier ones. The no-results view is updated before the adapter.
+        Class kind = cursorLoader.getId() == 0 ? Doctor.class : cursorLoader.getId() == 1 ? LocationItem.class : Services.class;
+        for (int i = arySearches.size() - 1; i >= 0; i--) {
+            if (arySearches.get(i).getClass() == kind) arySearches.remove(i);
+        }
         arySearches.addAll(aryTemp);
         toogleNoResults();
         ((SearchListAdapter) getListAdapter()).updateData(arySearches);

@@ -127,6 +127,11 @@ public class MainJobsTest extends AppTestBase {
         DoctorFragment doctors = screen("Find A Doctor");
         assertEquals(5, doctors.getAdapter().getCount());
         assertEquals(View.GONE, view(R.id.txtSearchResults).getVisibility());
+        // Leaving the app and coming back keeps the drawer's rows and the list's.
+        int drawerRows = ((ListView) view(R.id.lstNavDrawer)).getAdapter().getCount();
+        controller.pause().stop().restart().start().resume();
+        assertEquals(drawerRows, ((ListView) view(R.id.lstNavDrawer)).getAdapter().getCount());
+        assertEquals(5, doctors.getAdapter().getCount());
 
         ((RadioGroup) view(R.id.srgDoctors)).check(R.id.rdoDoctorDistance);
         assertEquals("Brian  Diaz, DO | Family Medicine | Saint Mary Clinic | 0.9 mi.", rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0));
@@ -282,6 +287,11 @@ public class MainJobsTest extends AppTestBase {
         AppHost.idle();
         // "urgent" and its alternative form "urgent care" both match Westview Urgent Care: it is
         // listed once.
+        assertEquals(1, results.getListAdapter().getCount());
+        // The data refresh on resume reloads the results: they are not listed again.
+        main.getContentResolver().delete(ASCContract.CONTENT_URI_ALTSEARCHVALUES, null, null);
+        controller.pause().resume();
+        AppHost.runUntil(() -> count(ASCContract.CONTENT_URI_ALTSEARCHVALUES) > 0, 30000);
         assertEquals(1, results.getListAdapter().getCount());
         search("cole");
         AppHost.runUntil(() -> results.getListAdapter().getCount() == 1 && results.getListAdapter().getItem(0) instanceof Doctor, 10000);
