@@ -1,22 +1,16 @@
 package org.valdelio.cmar_android.src.utils;
 
+import java.util.regex.Pattern;
+
 /**
  * Makes user text safe to put inside a regular expression.
  */
 public class RegexHelper {
-    private static final String SPECIAL = "\\.[]{}()<>*+-=!?^$|";
 
     /**
-     * Escapes every regex metacharacter, so the text matches literally.
+     * Quotes the text, so it matches literally.
      */
     public static String escapeRegex(String text) {
-        StringBuilder out = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
-            if (SPECIAL.indexOf(c) >= 0) {
-                out.append('\\');
-            }
-            out.append(c);
-        }
-        return out.toString();
+        return Pattern.quote(text);
     }
 }
