@@ -124,10 +124,13 @@ public class GetSCDosageData extends AsyncTask{
 			hasError = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hasError = true;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;

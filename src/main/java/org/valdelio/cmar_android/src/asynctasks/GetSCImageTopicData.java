@@ -104,16 +104,19 @@ public class GetSCImageTopicData extends AsyncTask {
             hasError = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasError = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
 
     /**
-     * Only an IOException reaches here as an error. The context must implement
+     * An IOException or a JSON error reaches here as an error. The context must implement
      * ErrorMessageInterface, or the cast throws.
      */
     protected void onPostExecute(Object o) {

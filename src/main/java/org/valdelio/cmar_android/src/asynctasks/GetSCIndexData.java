@@ -108,7 +108,7 @@ public class GetSCIndexData extends AsyncTask {
             }
 
             // Rows are inserted one at a time. A parse error partway through leaves the table
-            // holding only the earlier rows, and no error message is shown.
+            // holding only the earlier rows, and the error message is shown.
             for(int i=0; i<titles.length(); i++) {
                 ContentValues cv = new ContentValues();
                 JSONObject obj = titles.getJSONObject(i);
@@ -132,16 +132,19 @@ public class GetSCIndexData extends AsyncTask {
             hasError = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasError = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
 
     /**
-     * Shown only for an IOException. The context must implement ErrorMessageInterface.
+     * Shown for an IOException or a JSON error. The context must implement ErrorMessageInterface.
      */
     protected void onPostExecute(Object o) {
         super.onPostExecute(o);

@@ -100,16 +100,19 @@ public class GetSCMoreInfoData extends AsyncTask {
             hasError = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasError = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
 
     /**
-     * Only an IOException shows the message; JSON errors are only logged. The context must
+     * An IOException or a JSON error shows the message. The context must
      * implement ErrorMessageInterface.
      */
     protected void onPostExecute(Object o) {

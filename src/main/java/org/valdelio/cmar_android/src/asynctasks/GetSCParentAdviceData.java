@@ -105,6 +105,8 @@ public class GetSCParentAdviceData extends AsyncTask {
             // Every listed failure sets hasError here, parse errors included.
             e.printStackTrace();
             hasError = true;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

@@ -98,6 +98,8 @@ public class GetSCParentAdviceTopicData extends AsyncTask {
             // Any network or parse failure sets hasError, so the message below covers both.
             hasError = true;
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

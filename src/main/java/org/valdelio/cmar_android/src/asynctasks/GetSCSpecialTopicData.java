@@ -98,16 +98,17 @@ public class GetSCSpecialTopicData extends AsyncTask {
             mContext.getContentResolver().insert(SCContract.CONTENT_URI_SPECIAL_TOPIC, cv);
 
         } catch (IOException e) {
-            // Only this branch sets hasError. Parse failures are logged and end the task without a
-            // message.
             e.printStackTrace();
             hasError = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasError = true;
         } catch(IllegalStateException e) {
             e.printStackTrace();
         } catch(JsonSyntaxException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

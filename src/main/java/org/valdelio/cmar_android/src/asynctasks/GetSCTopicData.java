@@ -120,14 +120,16 @@ public class GetSCTopicData extends AsyncTask {
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            // Only network errors set hasError and show the error message.
             hasError = true;
         } catch (JSONException e) {
             e.printStackTrace();
+            hasError = true;
         } catch (IllegalStateException ise) {
             ise.printStackTrace();
         } catch (JsonSyntaxException jse) {
             jse.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
