@@ -686,14 +686,16 @@ public class MainActivity extends FragmentActivity implements NavigationInterfac
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data)
 	{
+		// After a rotation the loader delivers the cursor it delivered before, already read to
+		// its end, so reading starts again before the first row.
+		data.moveToPosition(-1);
 		switch (loader.getId()) 
 		{
 			case ID_NAVIGATION_MENU_ITEMS_LOADER: 
 			{
 				List<NavigationMenuItem> menuItemList = new ArrayList<NavigationMenuItem>();
 				
-				// The cursor starts before its first row, so this loop reads every row. An empty
-				// cursor gives an empty list.
+				// This loop reads every row. An empty cursor gives an empty list.
 				while (data.moveToNext())
 					menuItemList.add(new NavigationMenuItem(data));
 				

@@ -28,7 +28,8 @@ import org.valdelio.cmar_android.src.utils.WebServicesUtil;
 public class SplashActivity extends Activity implements ErrorMessageInterface {
     private static final String CONTAINER_ID = "GTM-K4RRJL";
     private SharedPreferences prefs;
-    private static WebServicesUtil webUtil;
+    private WebServicesUtil webUtil;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class SplashActivity extends Activity implements ErrorMessageInterface {
      * The Handler is created on the UI thread, so run() executes there after time milliseconds.
      */
     private void dummySplashScreen(int time) {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             // Using handler with postDelayed called runnable run method
 
@@ -107,6 +108,15 @@ public class SplashActivity extends Activity implements ErrorMessageInterface {
                 startActivity(i);
             }
         }, time);
+    }
+
+    /**
+     * A delay still pending when the splash stops is dropped; onStart posts it again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -208,6 +208,9 @@ public class DashboardFragment extends ListFragment
     // endregion
 
     private void initGridNavigationMenu(List<NavigationMenuItem> navigationMenuItems) {
+        // Each load sets the grids up again, so the dividers of the last load go first.
+        while (menuNavigationItems.getItemDecorationCount() > 0) menuNavigationItems.removeItemDecorationAt(0);
+        while (menuNavigationItems2.getItemDecorationCount() > 0) menuNavigationItems2.removeItemDecorationAt(0);
         //Setting LinearLayoutManager list item horizontal Orientation
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         menuNavigationItems.setLayoutManager(layoutManager);

@@ -115,8 +115,10 @@ public class DoctorDetailFragment extends Fragment implements LoaderManager.Load
 		super.onActivityCreated(savedInstanceState);
 		mMapView = (MapView) v.findViewById(R.id.gMap);
 		// MapView needs its host's lifecycle calls forwarded; onCreate, onResume, onPause,
-		// onDestroy and onLowMemory each pass theirs on.
+		// onDestroyView and onLowMemory each pass theirs on.
 		mMapView.onCreate(savedInstanceState);
+		// A view made again on return from the back stack has a new MapView, which needs its own map.
+		mMap = null;
 
         // The hosting activity must implement NavigationInterface, or this cast throws
         // ClassCastException.
@@ -496,9 +498,9 @@ public class DoctorDetailFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         mMapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

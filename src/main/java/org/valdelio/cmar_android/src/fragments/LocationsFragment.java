@@ -53,6 +53,7 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 
 	public static LocationsFragment newInstance() {
 		LocationsFragment fragment = new LocationsFragment();
+		fragment.setArguments(new Bundle());
 
 		return fragment;
 	}
@@ -230,10 +231,12 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 						searchStrings.add(".*" + "(\\b" + RegexHelper.escapeRegex(tempString) + "\\b)" + ".*");
 					}
 				}
+				scCursor.close();
 			}
 
 			if (data.getCount()>0 && searchStrings.size()>0) {
-				// Assumes the cursor starts before its first row.
+				// A cursor delivered again when the view comes back was read to its end before.
+				data.moveToPosition(-1);
 				while (data.moveToNext()) {
 					for(int i=0;i<searchStrings.size();i++) {
 						Pattern p = Pattern.compile(searchStrings.get(i), Pattern.CASE_INSENSITIVE);
@@ -247,6 +250,7 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 			}
 		}
 		else if (data.getCount()>0) {
+			data.moveToPosition(-1);
 			while (data.moveToNext()) {
 				retList.add(new LocationItem(data));
 			}

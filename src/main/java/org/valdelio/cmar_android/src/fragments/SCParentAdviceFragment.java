@@ -179,6 +179,8 @@ public class SCParentAdviceFragment extends Fragment implements LoaderManager.Lo
         if(data.getCount() > 0) {
             Log.d("ParentAdvice", "Load finished, has data");
 
+            // A cursor delivered again on return from a page was read to its end before.
+            data.moveToPosition(-1);
             while(data.moveToNext()) {
                 // Columns are looked up by name, so this does not depend on projection order.
                 listData.add(new SCParentAdvice(data.getInt(data.getColumnIndex("_id")),

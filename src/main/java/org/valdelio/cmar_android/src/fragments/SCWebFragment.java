@@ -82,11 +82,11 @@ public class SCWebFragment extends Fragment
         // Inline HTML in the arguments is shown at once and is checked before the ids.
         // "background" is checked before "advice".
         if (getArguments().getString("background") != null) {
-            wbvwViewer.loadData(prependCss() + getArguments().getString("background"), "text/html; charset=utf-8", null);
+            wbvwViewer.loadDataWithBaseURL(null, prependCss() + getArguments().getString("background"), "text/html", "utf-8", null);
             txtSearchResults.setVisibility(View.GONE);
             v.findViewById(R.id.wbvwViewer).setVisibility(View.VISIBLE);
         } else if (getArguments().getString("advice") != null) {
-            wbvwViewer.loadData(prependCss() + getArguments().getString("advice"), "text/html; charset=utf-8", null);
+            wbvwViewer.loadDataWithBaseURL(null, prependCss() + getArguments().getString("advice"), "text/html", "utf-8", null);
             txtSearchResults.setVisibility(View.GONE);
             v.findViewById(R.id.wbvwViewer).setVisibility(View.VISIBLE);
         } else if (dosageId != 0) {
@@ -151,7 +151,7 @@ public class SCWebFragment extends Fragment
                     // Always true here, since a null text was handled above.
                     if (text != null) {
                         wbvwViewer = (WebView) v.findViewById(R.id.wbvwViewer);
-                        wbvwViewer.loadData(fulltext, "text/html; charset=utf-8", "UTF-8");
+                        wbvwViewer.loadDataWithBaseURL(null, fulltext, "text/html", "utf-8", null);
                     }
                 }
             } else if (topicId != 0) {
@@ -178,7 +178,7 @@ public class SCWebFragment extends Fragment
                         // above.
                         GTMHelper.pushOpenScreenEvent(getActivity(), "Symptom Checker More Info");
                         wbvwViewer = (WebView) v.findViewById(R.id.wbvwViewer);
-                        wbvwViewer.loadData(fulltext, "text/html; charset=utf-8", "UTF-8");
+                        wbvwViewer.loadDataWithBaseURL(null, fulltext, "text/html", "utf-8", null);
                     }
                 }
             } else if (adviceId != 0) {
@@ -202,7 +202,7 @@ public class SCWebFragment extends Fragment
                     if (text != null) {
                         GTMHelper.pushOpenScreenEvent(getActivity(), "Symptom Checker More Info");
                         wbvwViewer = (WebView) v.findViewById(R.id.wbvwViewer);
-                        wbvwViewer.loadData(fulltext, "text/html; charset=utf-8", "UTF-8");
+                        wbvwViewer.loadDataWithBaseURL(null, fulltext, "text/html", "utf-8", null);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,10 +72,12 @@ public class SearchFragment extends ListFragment
         if (savedInstanceState != null) {
             searchString = savedInstanceState.getString(ARG_SEARCH_QUERY);
             // This runs before onActivityCreated, which is why searchData creates arySearches when
-            // it is still null.
-            searchData(searchString);
+            // it is still null. Only a query starts loaders here: the list's adapter is set later.
+            if (!TextUtils.isEmpty(searchString)) {
+                searchData(searchString);
+            }
         } else {
-            if (getArguments().getString(ARG_SEARCH_QUERY) != null) {
+            if (!TextUtils.isEmpty(getArguments().getString(ARG_SEARCH_QUERY))) {
                 searchData(getArguments().getString(ARG_SEARCH_QUERY));
             }
         }
@@ -231,6 +234,7 @@ public class SearchFragment extends ListFragment
                                 searchStrings.add(".*(\\b" + RegexHelper.escapeRegex(tempString) + "\\b).*");
                             }
                         }
+                        scCursor.close();
                     }
 
                     // A row is added once, at the first pattern it matches.
@@ -274,6 +278,7 @@ public class SearchFragment extends ListFragment
                                 searchStrings.add(".*(\\b" + RegexHelper.escapeRegex(tempString) + "\\b).*");
                             }
                         }
+                        scCursor.close();
                     }
 
                     if (cursor.getCount() > 0 && searchStrings.size() > 0) {
@@ -313,6 +318,7 @@ public class SearchFragment extends ListFragment
                                 searchStrings.add(".*(\\b" + RegexHelper.escapeRegex(tempString) + "\\b).*");
                             }
                         }
+                        scCursor.close();
                     }
 
                     if (cursor.getCount() > 0 && searchStrings.size() > 0) {

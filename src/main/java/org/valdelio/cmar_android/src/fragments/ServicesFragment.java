@@ -47,6 +47,7 @@ public class ServicesFragment extends Fragment implements LoaderManager.LoaderCa
 	
 	public static ServicesFragment newInstance() {
 		ServicesFragment fragment = new ServicesFragment();
+		fragment.setArguments(new Bundle());
 		return fragment;
 	}
 	
@@ -243,6 +244,7 @@ public class ServicesFragment extends Fragment implements LoaderManager.LoaderCa
 						searchStrings.add(".*(\\b" + RegexHelper.escapeRegex(tempString) + "\\b).*");
 					}
 				}
+				scCursor.close();
 			}			
 			
 			

@@ -32,6 +32,8 @@ import org.valdelio.cmar_android.src.R;
 import org.valdelio.cmar_android.src.YouTubePlayerActivity;
 import org.valdelio.cmar_android.src.data.ASCContract;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.valdelio.cmar_android.src.fragments.DashboardFragment;
 import org.valdelio.cmar_android.src.fragments.FavoritesFragment;
@@ -48,6 +50,7 @@ import org.valdelio.cmar_android.src.fragments.SearchFragment;
 import org.valdelio.cmar_android.src.fragments.ServicesDefinitionFragment;
 import org.valdelio.cmar_android.src.fragments.VideosFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 4 to 19 of the main app, each run from the start as a user runs it. */
@@ -101,6 +104,13 @@ public class MainJobsTest extends AppTestBase {
         assertEquals(2, ((ViewPager) view(R.id.vwpgrBannerAd)).getAdapter().getCount());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems)).getAdapter().getItemCount());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems2)).getAdapter().getItemCount());
+        // Coming back sets the grids up again, with their dividers once.
+        android.support.v7.widget.RecyclerView grid = view(R.id.menuNavigationItems);
+        Object before = grid.getAdapter();
+        controller.pause().resume();
+        AppHost.runUntil(() -> grid.getAdapter() != before, 10000);
+        assertEquals(2, grid.getItemDecorationCount());
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) view(R.id.menuNavigationItems2)).getItemDecorationCount());
         assertEquals("Saint Mary Clinic (0.9 mi.)", ((TextView) view(R.id.nameAndDistanceNearestLocation)).getText().toString());
         view(R.id.containerNearLocationText).performClick();
         assertTrue(screen("Location Detail") instanceof LocationDetailFragment);
@@ -182,6 +192,17 @@ public class MainJobsTest extends AppTestBase {
         assertEquals("tel:4175550205", shadowOf(main).getNextStartedActivity().getDataString());
         view(R.id.btnDoctorDetailWebsite).performClick();
         assertEquals("https://www.example.org/doctors/5", shadowOf(main).getNextStartedActivity().getDataString());
+        // Back from another screen, the new map shows the doctor's marker. The doctor is delivered
+        // twice on return, before the map is ready, so the marker may be added twice at one place.
+        drawer("Locations");
+        screen("Locations");
+        main.onBackPressed();
+        screen("Doctor Detail");
+        AppHost.idle();
+        List<List<Marker>> markers = new ArrayList<List<Marker>>();
+        ((MapView) view(R.id.gMap)).getMapAsync(map -> markers.add(map.getMarkers()));
+        AppHost.idle();
+        assertFalse(markers.get(0).isEmpty());
     }
 
     @Test

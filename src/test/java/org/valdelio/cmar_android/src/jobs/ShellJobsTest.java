@@ -2,10 +2,13 @@ package org.valdelio.cmar_android.src.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +21,8 @@ import org.valdelio.cmar_android.src.data.ASCContract;
 import org.valdelio.cmar_android.src.fragments.DashboardFragment;
 import org.valdelio.cmar_android.src.fragments.DoctorFragment;
 import org.valdelio.cmar_android.src.fragments.EulaFragment;
+
+import java.time.Duration;
 
 /** Jobs 1 to 4: the start, the first-run EULA, the drawer and the data refresh. */
 public class ShellJobsTest extends AppTestBase {
@@ -41,6 +46,12 @@ public class ShellJobsTest extends AppTestBase {
         ActivityController<MainActivity> next = AppHost.follow(again.get(), MainActivity.class, 20000);
         assertTrue(again.get().isFinishing());
         assertTrue(next.get().getSupportFragmentManager().findFragmentByTag("Home") != null);
+        // Leaving the splash and coming back within its delay opens the app once.
+        ActivityController<SplashActivity> back = AppHost.launch();
+        back.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(shadowOf(back.get()).getNextStartedActivity());
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
     }
 
     @Test

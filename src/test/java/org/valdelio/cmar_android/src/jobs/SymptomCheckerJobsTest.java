@@ -45,7 +45,8 @@ public class SymptomCheckerJobsTest extends AppTestBase {
     private String page() throws Exception {
         WebView web = view(R.id.wbvwViewer);
         AppHost.runUntil(() -> shadowOf(web).getLastLoadData() != null || shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
-        return shadowOf(web).getLastLoadData() != null ? shadowOf(web).getLastLoadData().data : shadowOf(web).getLastLoadDataWithBaseURL().data;
+        // loadData reads its page as a data: URL, where a '#' starts the fragment and ends the page.
+        return shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data : shadowOf(web).getLastLoadData().data.split("#")[0];
     }
 
     @Test
@@ -177,6 +178,11 @@ public class SymptomCheckerJobsTest extends AppTestBase {
         click(R.id.btnParentAdvice);
         screen("Parent Advice");
         AppHost.runUntil(() -> sticky(R.id.lstSymptomList).getAdapter() != null && sticky(R.id.lstSymptomList).getAdapter().getCount() == 4, 10000);
+        // Back from a page shows the list again.
+        tapSticky(R.id.lstSymptomList, 0);
+        screen("Web Fragment");
+        main.onBackPressed();
+        assertEquals(4, sticky(R.id.lstSymptomList).getAdapter().getCount());
         ((RadioGroup) view(R.id.rdogpSymptoms)).check(R.id.rdoBodyareas);
         AppHost.runUntil(() -> rows(sticky(R.id.lstSymptomList).getAdapter(), view(R.id.frmMainContent)).get(0).equals("Temper Tantrums"), 10000);
         tapSticky(R.id.lstSymptomList, 0);
