@@ -320,12 +320,12 @@ public class DoctorsListAdapter extends BaseAdapter implements SectionIndexer, S
 
 	/**
 	 * Only the first location is accepted. Later updates are ignored, so distances do not shift
-	 * under the user.
+	 * under the user. The list is sorted again in its mode, so a distance sort takes effect.
 	 */
 	public void updateCurrentLocation(Location currentLocation) {
 		if (this.currentLocation == null) {
 			this.currentLocation = currentLocation;
-			notifyDataSetChanged();
+			sortDoctors();
 		}
 	}
 

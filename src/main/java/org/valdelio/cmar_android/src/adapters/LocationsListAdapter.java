@@ -171,7 +171,8 @@ public class LocationsListAdapter extends BaseAdapter implements StickyListHeade
                     return lhs.getName().compareTo(rhs.getName());
                 }
             });
-        else
+        // Without a location there are no distances yet; the first location sorts the list.
+        else if (currentLocation != null)
             Collections.sort(aryLocations, new Comparator<LocationItem>() {
                 @Override
                 public int compare(LocationItem lhs, LocationItem rhs) {
@@ -189,11 +190,11 @@ public class LocationsListAdapter extends BaseAdapter implements StickyListHeade
      * sets the current location if none has been set yet
      */
     public void updateCurrentLocation(@Nullable Location currentLocation) {
-        // Only the first location is kept, and later ones are ignored. Setting it does not re-sort
-        // the list.
+        // Only the first location is kept, and later ones are ignored. Setting it sorts the list
+        // again in its mode, so a distance sort takes effect.
         if (this.currentLocation == null) {
             this.currentLocation = currentLocation;
-            notifyDataSetChanged();
+            sortLocations();
         }
     }
 

@@ -197,7 +197,7 @@ public class NavigationListAdapter extends BaseAdapter {
      * Returns the dashboard items in list order, skipping those whose menu key is in exceptKey. It
      * reads the last rebuilt list. exceptKey must be non-null whenever menu items are present.
      */
-    public ArrayList<NavigationMenuItem> getNavigationMenuItems(List<NavigationMenuItem> exceptKey) {
+    public ArrayList<NavigationMenuItem> getNavigationMenuItems(List<String> exceptKey) {
         ArrayList<NavigationMenuItem> navigationItems = new ArrayList<>();
         for (Object obj : mNavItems) {
             if (obj.getClass() == NavigationMenuItem.class && !exceptKey.contains(((NavigationMenuItem) obj).getMenuKey()))

@@ -56,7 +56,7 @@ public abstract class ASCContract {
         uriMatcher.addURI(authority, "favorite/#", 501);
 
         uriMatcher.addURI(authority, "service", 400);
-        uriMatcher.addURI(authority, "Service/#", 401);
+        uriMatcher.addURI(authority, "service/#", 401);
 
         uriMatcher.addURI(authority, "serloc", 402);
         uriMatcher.addURI(authority, "serloc/#", 403);

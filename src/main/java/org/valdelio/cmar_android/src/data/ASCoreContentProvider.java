@@ -434,8 +434,8 @@ public class ASCoreContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues newValues) {
 
-        // for storing the row ID of the new row
-        long replaceId = 0;
+        // for storing the row ID of the new row; stays -1 for a URI matching no case below
+        long replaceId = -1;
 
         openDatabase();
 
@@ -449,7 +449,7 @@ public class ASCoreContentProvider extends ContentProvider {
 
             case 200:
 
-                db.replace("Doctors", null, newValues);
+                replaceId = db.replace("Doctors", null, newValues);
 
                 break;
 

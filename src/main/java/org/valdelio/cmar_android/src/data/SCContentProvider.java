@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -61,6 +62,13 @@ public class SCContentProvider extends ContentProvider
 				sqlBuilder.appendWhere(SCDatabaseSchema.IndexTable.COLUMN_PEDIATRIC + " = 1");
 				if (sortOrder == null)
 					sortOrder = SCDatabaseSchema.IndexTable.COLUMN_TITLE + " ASC";
+				break;
+			
+			case SCDatabaseSchema.IndexTable.INDEX_ADULT_ITEM:
+			case SCDatabaseSchema.IndexTable.INDEX_PEDATRIC_ITEM:
+				sqlBuilder.setTables(SCDatabaseSchema.IndexTable.TABLE_NAME);
+				selection = DatabaseUtils.concatenateWhere(selection, SCDatabaseSchema.IndexTable.COLUMN_ID + " = ?");
+				selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 				break;
 			
 			case SCDatabaseSchema.TopicTable.TOPIC:
@@ -127,6 +135,12 @@ public class SCContentProvider extends ContentProvider
 				// number in ascending order, so those rows come first, by title. SQL column names
 				// ignore case, so Title resolves to title.
 				sortOrder = "(CASE WHEN _id = 294 THEN 0 WHEN _id = 295 THEN 1 WHEN _id = 297 THEN 2 WHEN _id = 308 THEN 3 WHEN _id = 320 THEN 5 WHEN _id = 315 THEN 4 WHEN _id = 298 THEN 7 WHEN _id = 319 THEN 6 END), Title ASC";
+				break;
+			
+			case SCDatabaseSchema.MoreInfoTable.MORE_INFO_ITEM:
+				sqlBuilder.setTables(SCDatabaseSchema.MoreInfoTable.TABLE_NAME);
+				selection = DatabaseUtils.concatenateWhere(selection, MoreInfoTable.COLUMN_ID + " = ?");
+				selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
 				break;
 			
 			case SCDatabaseSchema.ParentAdviceTable.PARENT_ADVICE:
@@ -224,9 +238,8 @@ public class SCContentProvider extends ContentProvider
 	@Override
 	public Uri insert(Uri uri, ContentValues values)
 	{
-		// Starts at 0 rather than -1, so a URI matching no case below writes nothing yet still
-		// passes the check further down.
-		long rowId = 0;
+		// Stays -1 for a URI matching no case below, so nothing is reported as created.
+		long rowId = -1;
 		Uri createdRowUri = null;
 
 		openDatabase();
@@ -292,9 +305,15 @@ public class SCContentProvider extends ContentProvider
 	{
 		isBulkInsert = true;
 
-		int result = super.bulkInsert(uri, valueCollection);
-
-		isBulkInsert = false;
+		int result;
+		try
+		{
+			result = super.bulkInsert(uri, valueCollection);
+		}
+		finally
+		{
+			isBulkInsert = false;
+		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
 
@@ -307,8 +326,19 @@ public class SCContentProvider extends ContentProvider
 		openDatabase();
 		int deleteCount = 0;
 
-		// Deletes always target the index table
-		uriMatcher.match(uri);
+		// Each list URI deletes from its own table; the index URIs and any other URI target the
+		// index table.
+		String table = SCDatabaseSchema.IndexTable.TABLE_NAME;
+		switch (uriMatcher.match(uri))
+		{
+			case SCDatabaseSchema.TopicTable.TOPIC: table = SCDatabaseSchema.TopicTable.TABLE_NAME; break;
+			case SCDatabaseSchema.SpecialTopicTable.SPECIAL_TOPIC: table = SCDatabaseSchema.SpecialTopicTable.TABLE_NAME; break;
+			case SCDatabaseSchema.ImageTopicTable.IMAGE_TOPIC: table = SCDatabaseSchema.ImageTopicTable.TABLE_NAME; break;
+			case SCDatabaseSchema.FirstAidTable.FIRST_AID_INDEX: table = SCDatabaseSchema.FirstAidTable.TABLE_NAME; break;
+			case SCDatabaseSchema.DosageTable.DOSAGE: table = SCDatabaseSchema.DosageTable.TABLE_NAME; break;
+			case SCDatabaseSchema.MoreInfoTable.MORE_INFO: table = SCDatabaseSchema.MoreInfoTable.TABLE_NAME; break;
+			case SCDatabaseSchema.ParentAdviceTable.PARENT_ADVICE: table = SCDatabaseSchema.ParentAdviceTable.TABLE_NAME; break;
+		}
 
 		// Android's delete returns 0 for a null where clause even when it removes rows. "1"
 		// matches every row and yields the real count.
@@ -317,7 +347,7 @@ public class SCContentProvider extends ContentProvider
 			where = "1";
 		}
 
-		deleteCount = db.delete(SCDatabaseSchema.IndexTable.TABLE_NAME, where, selectionArgs);
+		deleteCount = db.delete(table, where, selectionArgs);
 
 		getContext().getContentResolver().notifyChange(uri, null);
 

@@ -74,8 +74,8 @@ public class LocationItem implements Parcelable{
 			Phone = parcel.readString();
 			PhotoFilename = parcel.readString();
 			Website = parcel.readString();
-			Latitude = parcel.readDouble();
-			Longitude = parcel.readDouble();
+			Latitude = (Double) parcel.readValue(Double.class.getClassLoader());
+			Longitude = (Double) parcel.readValue(Double.class.getClassLoader());
 		}
 		
 		
@@ -113,8 +113,8 @@ public class LocationItem implements Parcelable{
 				dest.writeString(PhotoFilename);
 				dest.writeString(Website);
 				//Prevents the application from crashing if latitude and/or longitude are null
-				if (null != Latitude) dest.writeDouble(Latitude);
-				if (null != Longitude) dest.writeDouble(Longitude);
+				dest.writeValue(Latitude);
+				dest.writeValue(Longitude);
 			}
 	
 	public int getId() {

@@ -34,6 +34,7 @@ public class MarketingBanner implements Parcelable {
 		IsActive = isactive;
 		Priority = priority;
 		Id = id;
+		MinistryId = ministryid;
 	}
 	
 	//Necessary to properly read from a parcel

@@ -73,6 +73,25 @@ public class MainJobsTest extends AppTestBase {
         DoctorFragment doctors = screen("Find A Doctor");
         assertEquals("Ann B Cole, MD | Cardiology | Northside Medical Center", rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0));
 
+        arrive(lm);
+        assertTrue(rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0).endsWith(" mi."));
+    }
+
+    @Test
+    public void aNewLocationSortsTheLocationsChosenByDistance() throws Exception {
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        acceptEula();
+        drawer("Locations");
+        LocationsFragment locations = screen("Locations");
+        AppHost.runUntil(() -> locations.getAdapter().getCount() == 4, 10000);
+        ((RadioGroup) view(R.id.srgLocations)).check(R.id.rdoLocationsDistance);
+        arrive(lm);
+        assertTrue(rows(locations.getAdapter(), view(R.id.frmMainContent)).get(0).startsWith("Saint Mary Clinic"));
+    }
+
+    /** The device's first location fix arrives. */
+    private static void arrive(LocationManager lm) throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(AppHost.LATITUDE);
         here.setLongitude(AppHost.LONGITUDE);
@@ -80,7 +99,6 @@ public class MainJobsTest extends AppTestBase {
         here.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(here);
         AppHost.idle();
-        assertTrue(rows(doctors.getAdapter(), view(R.id.frmMainContent)).get(0).endsWith(" mi."));
     }
 
     @Test
