@@ -77,6 +77,8 @@ public class GetAlternativeSearchValues extends AsyncTask<Object[], ArrayList<Al
 			
 			Type listType = new TypeToken<ArrayList<AlternativeSearchValue>>() {}.getType();
 			mAltSearchValues = gson.fromJson(reader, listType);
+			// An empty body parses to null and counts as a parse error.
+			if (mAltSearchValues == null) throw new JsonSyntaxException("empty response");
 			// Old rows are deleted only after parsing succeeds, so a network or JSON failure keeps
 			// the previous table.
 			mContext.getContentResolver().delete(ASCContract.CONTENT_URI_ALTSEARCHVALUES, null, null);
@@ -102,7 +104,9 @@ public class GetAlternativeSearchValues extends AsyncTask<Object[], ArrayList<Al
 		} catch (JsonSyntaxException e){
 			e.printStackTrace();
 			hasError = true;
-		}	
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 
 		return null;
 	}

@@ -75,6 +75,8 @@ public class GetDoctorData extends AsyncTask<Object[], ArrayList<Doctor>, Object
 			Reader reader = new InputStreamReader(getEntity.getContent());
 			Type listType = new TypeToken<ArrayList<Doctor>>() {}.getType();
 			mDoctorList = gson.fromJson(reader, listType);
+			// An empty body parses to null and counts as a parse error.
+			if (mDoctorList == null) throw new JsonSyntaxException("empty response");
 			// The table is cleared only after the JSON parsed, so a failed download keeps the old
 			// doctors.
 			mContext.getContentResolver().delete(ASCContract.CONTENT_URI_DOCTOR, null, null);
@@ -124,6 +126,8 @@ public class GetDoctorData extends AsyncTask<Object[], ArrayList<Doctor>, Object
 		} catch (IOException | IllegalStateException | JsonSyntaxException e) {
 			e.printStackTrace();
 			hasError = true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
     	return null;
 	}

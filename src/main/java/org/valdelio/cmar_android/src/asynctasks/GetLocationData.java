@@ -81,6 +81,8 @@ public class GetLocationData extends AsyncTask<Object[], ArrayList<LocationItem>
 			Reader reader = new InputStreamReader(getEntity.getContent());
 			Type listType = new TypeToken<ArrayList<LocationItem>>() {}.getType();
 			mLocationList = gson.fromJson(reader, listType);
+			// An empty body parses to null and counts as a parse error.
+			if (mLocationList == null) throw new JsonSyntaxException("empty response");
 			// The table is cleared only after the JSON parsed, so a failed download keeps the old
 			// locations.
 			mContext.getContentResolver().delete(ASCContract.CONTENT_URI_LOCATION, null, null);
@@ -110,6 +112,8 @@ public class GetLocationData extends AsyncTask<Object[], ArrayList<LocationItem>
 		} catch (JsonSyntaxException e){
 			e.printStackTrace();
 			hasError = true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
     	// This runs whether or not the download succeeded. After a failure locData holds only the
     	// rows built before it, often none, and observers are still notified.

@@ -75,6 +75,8 @@ public class GetMarketingBannerAds extends AsyncTask<Object[], ArrayList<Marketi
 			Type listType = new TypeToken<ArrayList<MarketingBanner>>(){}.getType();
 			if(listType != null){
 				mBannerList = gson.fromJson(reader, listType);
+				// An empty body parses to null and counts as a parse error.
+				if (mBannerList == null) throw new JsonSyntaxException("empty response");
 			}
 			// An empty list leaves the stored banners untouched, so an empty response never clears
 			// the table.
@@ -109,6 +111,8 @@ public class GetMarketingBannerAds extends AsyncTask<Object[], ArrayList<Marketi
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			hasError = true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

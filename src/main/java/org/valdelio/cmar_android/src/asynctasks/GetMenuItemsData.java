@@ -76,6 +76,8 @@ public class GetMenuItemsData extends AsyncTask<Void, Void, Void> {
 	                new InputStreamReader(getEntity.getContent()));
 			Type listType = new TypeToken<ArrayList<NavigationMenuItem>>(){}.getType();
 			ArrayList<NavigationMenuItem> navigationMenuItemList = gson.fromJson(br, listType);
+			// An empty body parses to null and counts as a parse error.
+			if (navigationMenuItemList == null) throw new JsonSyntaxException("empty response");
 			
 			// The table is cleared before the loop, so an empty JSON array leaves no menu items.
 			// If the request or parse fails before this line, the old rows stay.
@@ -100,6 +102,8 @@ public class GetMenuItemsData extends AsyncTask<Void, Void, Void> {
 		} catch (IOException | IllegalStateException | JsonSyntaxException e) {
 			e.printStackTrace();
 			hasError = true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 	}

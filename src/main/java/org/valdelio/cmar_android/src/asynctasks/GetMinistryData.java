@@ -67,6 +67,8 @@ public class GetMinistryData extends AsyncTask<Object[], Ministry, Object> {
 			// The body is parsed as a single JSON object, not a list as in the banner and menu
 			// feeds.
 			ministry = gson.fromJson(reader, Ministry.class);
+			// An empty body parses to null and counts as a parse error.
+			if (ministry == null) throw new JsonSyntaxException("empty response");
 			
 			ContentValues minCV = new ContentValues();
 			minCV.put("_id", ministry.getId());
@@ -83,6 +85,8 @@ public class GetMinistryData extends AsyncTask<Object[], Ministry, Object> {
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			hasError = true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return null;

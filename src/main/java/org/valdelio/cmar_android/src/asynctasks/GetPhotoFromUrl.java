@@ -42,7 +42,7 @@ public class GetPhotoFromUrl extends AsyncTask<String, Void, Drawable> {
 
 	@Override
 	protected Drawable doInBackground(String... url) {
-		// Stays null when no URL is given or the download throws IOException.
+		// Stays null when no URL is given, the download throws IOException or the data is no image.
 		retDraw = null;
 		if(url[0] != null){
 			InputStream is;
@@ -55,6 +55,10 @@ public class GetPhotoFromUrl extends AsyncTask<String, Void, Drawable> {
 				}
 				else{
 					retDraw = new BitmapDrawable(mContext.getResources(), BitmapFactory.decodeStream(is));
+				}
+				is.close();
+				if (((BitmapDrawable) retDraw).getBitmap() == null) {
+					retDraw = null;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -96,6 +96,8 @@ public class GetServicesData extends AsyncTask<Object[], ArrayList<Services>, Ob
             // Parsing finishes before the deletes below, so a network or parse error leaves the
             // stored rows untouched.
             mServicesList = gson.fromJson(reader, listType);
+            // An empty body parses to null and counts as a parse error.
+            if (mServicesList == null) throw new JsonSyntaxException("empty response");
 
             //Write this data to the content provider
             mContext.getContentResolver().delete(ASCContract.CONTENT_URI_SERVICE, null, null);
@@ -119,6 +121,8 @@ public class GetServicesData extends AsyncTask<Object[], ArrayList<Services>, Ob
                 }
                 mContext.getContentResolver().bulkInsert(ASCContract.CONTENT_URI_SERVICE_LOCATION, serviceLocationData.toArray(new ContentValues[serviceLocationData.size()]));
                 mContext.getContentResolver().notifyChange(ASCContract.CONTENT_URI_SERVICE_LOCATION, null);
+                // Each service's rows are inserted once; the next service starts a new batch.
+                serviceLocationData.clear();
 
                 serviceData.add(cv);
             }
@@ -139,6 +143,8 @@ public class GetServicesData extends AsyncTask<Object[], ArrayList<Services>, Ob
             //There was an error with the parsing
             e.printStackTrace();
             hasError =true;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;

@@ -82,6 +82,8 @@ public class GetSocialItemsData extends AsyncTask<Void, Void, Void> {
             // Parsing completes before the delete, so a failed download or parse keeps the
             // previous rows.
             List<SocialItem> myImageList = gson.fromJson(imagesReader, listType);
+            // An empty body parses to null and counts as a parse error.
+            if (myImageList == null) throw new JsonSyntaxException("empty response");
 
             //Populate the Social Items Content Provider
             mContext.getContentResolver().delete(ASCContract.CONTENT_URI_SOCIALITEMS, null, null);
@@ -107,6 +109,8 @@ public class GetSocialItemsData extends AsyncTask<Void, Void, Void> {
             // Set on the worker thread and read in onPostExecute on the UI thread after
             // doInBackground returns.
             hasError = true;
+        } finally {
+            imageClient.getConnectionManager().shutdown();
         }
         return null;
     }

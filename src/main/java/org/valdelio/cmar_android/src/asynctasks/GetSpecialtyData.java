@@ -86,6 +86,8 @@ public class GetSpecialtyData extends AsyncTask<Object[], ArrayList<Specialty>, 
             Type listType = new TypeToken<ArrayList<Specialty>>() {}.getType();
             // Parsing runs before the delete, so an error here leaves the existing specialty rows.
             mSpecialtyList = gson.fromJson(reader, listType);
+            // An empty body parses to null and counts as a parse error.
+            if (mSpecialtyList == null) throw new JsonSyntaxException("empty response");
 
             //Write this data to the content provider
             mContext.getContentResolver().delete(ASCContract.CONTENT_URI_SPECIALTY, null, null);
@@ -114,6 +116,8 @@ public class GetSpecialtyData extends AsyncTask<Object[], ArrayList<Specialty>, 
             //There was an error with the parsing
             e.printStackTrace();
             hasError = true;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }

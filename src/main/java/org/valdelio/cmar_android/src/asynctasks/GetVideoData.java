@@ -145,9 +145,10 @@ public class GetVideoData extends AsyncTask<Object[], ArrayList<Video>, Object> 
             hasError = true;
         }
 
-        // Runs whether or not parsing succeeded, with whatever videos were added before an
-        // exception.
-        writeVideoDataToContentProvider(mVideoList);
+        // A failed lookup, download or parse keeps the stored videos.
+        if (!hasError) {
+            writeVideoDataToContentProvider(mVideoList);
+        }
     }
 
     private void writeVideoDataToContentProvider(ArrayList<Video> videoList) {
@@ -188,6 +189,8 @@ public class GetVideoData extends AsyncTask<Object[], ArrayList<Video>, Object> 
             //Something went wrong with the IO
             e.printStackTrace();
             hasError = true;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return retVal;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.valdelio.cmar_android.src.MainActivity;
 import org.valdelio.cmar_android.src.R;
 import org.valdelio.cmar_android.src.SplashActivity;
 import org.valdelio.cmar_android.src.data.ASCContract;
+import org.valdelio.cmar_android.src.data.DatabaseUtil;
 import org.valdelio.cmar_android.src.fragments.DashboardFragment;
 import org.valdelio.cmar_android.src.fragments.DoctorFragment;
 import org.valdelio.cmar_android.src.fragments.EulaFragment;
@@ -32,6 +34,8 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals(5, count(ASCContract.CONTENT_URI_DOCTOR));
         assertEquals(4, count(ASCContract.CONTENT_URI_LOCATION));
         assertEquals(3, count(ASCContract.CONTENT_URI_VIDEO));
+        // One row for each of the services' 7 locations.
+        assertEquals(7, DatabaseUtils.queryNumEntries(new DatabaseUtil(main).getReadableDatabase(), "ServiceLocationsRelation"));
         assertTrue(splash.get().isFinishing());
         assertTrue(screen("CMAR EULA") instanceof EulaFragment);
         // Back before accepting leaves the app.
