@@ -207,6 +207,8 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		ArrayList<LocationItem> retList = new ArrayList<LocationItem>();
+		// A cursor delivered again when the view comes back was read to its end before.
+		data.moveToPosition(-1);
 
 		if (searchString!=null && !searchString.isEmpty()) {
 			Cursor scCursor;
@@ -235,8 +237,6 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 			}
 
 			if (data.getCount()>0 && searchStrings.size()>0) {
-				// A cursor delivered again when the view comes back was read to its end before.
-				data.moveToPosition(-1);
 				while (data.moveToNext()) {
 					for(int i=0;i<searchStrings.size();i++) {
 						Pattern p = Pattern.compile(searchStrings.get(i), Pattern.CASE_INSENSITIVE);
@@ -250,7 +250,6 @@ public class LocationsFragment extends Fragment implements LoaderManager.LoaderC
 			}
 		}
 		else if (data.getCount()>0) {
-			data.moveToPosition(-1);
 			while (data.moveToNext()) {
 				retList.add(new LocationItem(data));
 			}
