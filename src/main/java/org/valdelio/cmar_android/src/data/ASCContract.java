@@ -41,47 +41,47 @@ public abstract class ASCContract {
          * the provider switches on. Paths ending in "#" match a single row id.
          */
 
-        uriMatcher.addURI(authority, "ministry", 100);
+        uriMatcher.addURI(authority, "ministry", DatabaseSchema.MinistryTable.MINISTRY);
 
-        uriMatcher.addURI(authority, "doctor", 200);
-        uriMatcher.addURI(authority, "doctor/#", 201);
-        // The trailing number is a location id. Code 202 lists the doctors at that location, not a
-        // single doctor.
-        uriMatcher.addURI(authority, "doctor/location/#", 202);
+        uriMatcher.addURI(authority, "doctor", DatabaseSchema.DoctorTable.DOCTOR);
+        uriMatcher.addURI(authority, "doctor/#", DatabaseSchema.DoctorTable.DOCTOR_ITEM);
+        // The trailing number is a location id. DOCTOR_BY_LOCATION lists the doctors at that
+        // location, not a single doctor.
+        uriMatcher.addURI(authority, "doctor/location/#", DatabaseSchema.DoctorTable.DOCTOR_BY_LOCATION);
 
-        uriMatcher.addURI(authority, "location", 300);
-        uriMatcher.addURI(authority, "location/#", 301);
+        uriMatcher.addURI(authority, "location", DatabaseSchema.LocationTable.LOCATION);
+        uriMatcher.addURI(authority, "location/#", DatabaseSchema.LocationTable.LOCATION_ITEM);
 
-        uriMatcher.addURI(authority, "favorite", 500);
-        uriMatcher.addURI(authority, "favorite/#", 501);
+        uriMatcher.addURI(authority, "favorite", DatabaseSchema.FavoritesTable.FAVORITE);
+        uriMatcher.addURI(authority, "favorite/#", DatabaseSchema.FavoritesTable.FAVORITE_ITEM);
 
-        uriMatcher.addURI(authority, "service", 400);
-        uriMatcher.addURI(authority, "service/#", 401);
+        uriMatcher.addURI(authority, "service", DatabaseSchema.ServicesTable.SERVICE);
+        uriMatcher.addURI(authority, "service/#", DatabaseSchema.ServicesTable.SERVICE_ITEM);
 
-        uriMatcher.addURI(authority, "serloc", 402);
-        uriMatcher.addURI(authority, "serloc/#", 403);
-        // As with doctors, the trailing number here is a location id. Code 404 lists the services
-        // offered there.
-        uriMatcher.addURI(authority, "serloc/location/#", 404);
+        uriMatcher.addURI(authority, "serloc", DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION);
+        uriMatcher.addURI(authority, "serloc/#", DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_ITEM);
+        // As with doctors, the trailing number here is a location id. SERVICE_BY_LOCATION lists
+        // the services offered there.
+        uriMatcher.addURI(authority, "serloc/location/#", DatabaseSchema.ServiceLocationsRelation.SERVICE_BY_LOCATION);
 
 
-        uriMatcher.addURI(authority, "banner", 600);
-        uriMatcher.addURI(authority, "banner/#", 601);
+        uriMatcher.addURI(authority, "banner", DatabaseSchema.BannerTable.BANNER);
+        uriMatcher.addURI(authority, "banner/#", DatabaseSchema.BannerTable.BANNER_ITEM);
 
-        uriMatcher.addURI(authority, "specialty", 800);
-        uriMatcher.addURI(authority, "specialty/#", 801);
+        uriMatcher.addURI(authority, "specialty", DatabaseSchema.SpecialtyTable.SPECIALTY);
+        uriMatcher.addURI(authority, "specialty/#", DatabaseSchema.SpecialtyTable.SPECIALTY_ITEM);
 
-        uriMatcher.addURI(authority, "video", 700);
-        uriMatcher.addURI(authority, "video/#", 701);
+        uriMatcher.addURI(authority, "video", DatabaseSchema.VideosTable.VIDEO);
+        uriMatcher.addURI(authority, "video/#", DatabaseSchema.VideosTable.VIDEO_ITEM);
 
-        uriMatcher.addURI(authority, "altsearchvalues", 900);
-        uriMatcher.addURI(authority, "altsearchvalues/#", 901);
+        uriMatcher.addURI(authority, "altsearchvalues", DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES);
+        uriMatcher.addURI(authority, "altsearchvalues/#", DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES_ITEM);
 
-        uriMatcher.addURI(authority, "menuitems", 1000);
-        uriMatcher.addURI(authority, "menuitems/#", 1001);
+        uriMatcher.addURI(authority, "menuitems", DatabaseSchema.MenuItemsTable.MENUITEMS);
+        uriMatcher.addURI(authority, "menuitems/#", DatabaseSchema.MenuItemsTable.MENUITEMS_ITEM);
 
-        uriMatcher.addURI(authority, "socialitems", 1100);
-        uriMatcher.addURI(authority, "socialitems/#", 1101);
+        uriMatcher.addURI(authority, "socialitems", DatabaseSchema.SocialItemsTable.SOCIALITEM);
+        uriMatcher.addURI(authority, "socialitems/#", DatabaseSchema.SocialItemsTable.SOCIALITEM_ITEM);
     }
 
     /**

@@ -23,8 +23,7 @@ public class ASCoreContentProvider extends ContentProvider {
     private SQLiteDatabase db;
 
     /**
-     * These codes are the ones assigned in ASCContract. Renumbering there changes every switch
-     * here.
+     * ASCContract registers each URI under the DatabaseSchema code that the switches here name.
      */
     private static UriMatcher uriMatcher = ASCContract.getUriMatcher();
 
@@ -62,9 +61,9 @@ public class ASCoreContentProvider extends ContentProvider {
         // order. Caller values survive only where a case leaves them alone.
         switch (uriMatcher.match(uri)) {
 
-            case 200: {
+            case DatabaseSchema.DoctorTable.DOCTOR: {
 
-                queryBuilder.setTables("Doctors AS D LEFT OUTER JOIN Locations AS L ON D.locationid = L._id ");
+                queryBuilder.setTables(DatabaseSchema.DoctorTable.DOCTOR_LOCATION_LEFT_JOIN);
 
                 if (projection == null) projection = DatabaseSchema.DoctorTable.DOCTOR_LOCATION_SELECTION;
 
@@ -76,112 +75,109 @@ public class ASCoreContentProvider extends ContentProvider {
                 break;
             }
 
-            case 201: {
+            case DatabaseSchema.DoctorTable.DOCTOR_ITEM: {
 
-                queryBuilder.setTables("Doctors AS D LEFT JOIN Locations AS L ON D.locationid = L._id LEFT JOIN Favorites AS F ON D._id = F.favoriteid and F.favoritetype = 1");
+                queryBuilder.setTables(DatabaseSchema.DoctorTable.DOCTOR_LOCATION_FAVORITES_LEFT_JOIN);
 
                 // The projection is always replaced here. The left joins keep the doctor row even
                 // when it has no location or favorite; those columns are then null.
                 projection = DatabaseSchema.DoctorTable.DOCTOR_LOCATION_FAVORITES_SELECTION;
 
-                String testitem = uri.getLastPathSegment();
+                String itemId = uri.getLastPathSegment();
                 // Qualified as D._id because Locations and Favorites also have an _id column. For
                 // example, "doctor/42" gives D._id=42.
-                queryBuilder.appendWhere("D._id" + "=" + testitem);
+                queryBuilder.appendWhere("D." + DatabaseSchema.DoctorTable.COLUMN_ID + "=" + itemId);
 
                 break;
             }
 
-            case 202: {
+            case DatabaseSchema.DoctorTable.DOCTOR_BY_LOCATION: {
 
-                queryBuilder.setTables("Doctors AS D LEFT OUTER JOIN Locations AS L ON D.locationid = L._id ");
+                queryBuilder.setTables(DatabaseSchema.DoctorTable.DOCTOR_LOCATION_LEFT_JOIN);
 
                 projection = DatabaseSchema.DoctorTable.DOCTOR_LOCATION_SELECTION;
 
                 String locationId = uri.getLastPathSegment();
                 // For example, "doctor/location/7" keeps only doctors whose locationid is 7.
-                queryBuilder.appendWhere("locationid" + "=" + locationId);
+                queryBuilder.appendWhere(DatabaseSchema.DoctorTable.COLUMN_LOCATION_ID + "=" + locationId);
 
                 sortOrder = "lastname COLLATE NOCASE ASC, firstname COLLATE NOCASE ASC,middleinital COLLATE NOCASE ASC,title COLLATE NOCASE ASC";
 
                 break;
             }
 
-            case 100:
+            case DatabaseSchema.MinistryTable.MINISTRY:
 
-                queryBuilder.setTables("Ministry");
+                queryBuilder.setTables(DatabaseSchema.MinistryTable.TABLE_NAME);
                 break;
 
-            case 300: {
+            case DatabaseSchema.LocationTable.LOCATION: {
 
-                queryBuilder.setTables("Locations");
+                queryBuilder.setTables(DatabaseSchema.LocationTable.TABLE_NAME);
 
                 sortOrder = "name COLLATE NOCASE ASC";
                 break;
             }
 
-            case 301: {
+            case DatabaseSchema.LocationTable.LOCATION_ITEM: {
 
-                queryBuilder.setTables("Locations AS L LEFT JOIN Favorites AS F ON L._id = F.favoriteid and F.favoritetype = 0");
+                queryBuilder.setTables(DatabaseSchema.LocationTable.LOCATION_FAVORITE_JOIN);
 
                 projection = DatabaseSchema.LocationTable.LOCATION_FAVORITE_SELECTION;
 
-                String testitem = uri.getLastPathSegment();
-                queryBuilder.appendWhere("L._id" + "=" + testitem);
+                String itemId = uri.getLastPathSegment();
+                queryBuilder.appendWhere("L." + DatabaseSchema.LocationTable.COLUMN_ID + "=" + itemId);
 
                 break;
             }
 
-            case 400:
+            case DatabaseSchema.ServicesTable.SERVICE:
 
-                queryBuilder.setTables("Services");
+                queryBuilder.setTables(DatabaseSchema.ServicesTable.TABLE_NAME);
                 sortOrder = "name COLLATE NOCASE ASC";
 
                 break;
 
 
-            case 404: {
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_BY_LOCATION: {
 
-                queryBuilder.setTables("Services AS S JOIN ServiceLocationsRelation AS R ON S._id = R.servicesid");
+                queryBuilder.setTables(DatabaseSchema.ServiceLocationsRelation.SERVICE_BY_LOCATION_JOIN);
 
                 projection = DatabaseSchema.ServiceLocationsRelation.SERVICE_BY_LOCATION_SELECTION;
 
                 String locationId = uri.getLastPathSegment();
-                queryBuilder.appendWhere("locationid" + "=" + locationId);
+                queryBuilder.appendWhere(DatabaseSchema.ServiceLocationsRelation.COLUMN_LOCATION_ID + "=" + locationId);
 
                 // Collapses repeated relation rows so each service appears once for the location.
-                groupBy = "S._id";
+                groupBy = DatabaseSchema.ServiceLocationsRelation.SERVICE_BY_LOCATION_GROUPBY;
 
                 sortOrder = "S.name COLLATE NOCASE ASC";
                 break;
             }
 
-            case 403: {
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_ITEM: {
 
-                queryBuilder.setTables("ServiceLocationsRelation AS R JOIN Locations AS L ON R.locationid = L._id");
+                queryBuilder.setTables(DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_JOIN);
 
                 projection = DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_SELECTION;
 
                 String serviceId = uri.getLastPathSegment();
-                queryBuilder.appendWhere("servicesid" + "=" + serviceId);
+                queryBuilder.appendWhere(DatabaseSchema.ServiceLocationsRelation.COLUMN_SERVICES_ID + "=" + serviceId);
 
                 // Yields one row per location even if the relation lists the service there more
                 // than once.
-                groupBy = "R.locationid";
+                groupBy = DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_GROUPBY;
 
                 sortOrder = "L.name COLLATE NOCASE ASC";
                 break;
             }
 
-            case 500: {
+            case DatabaseSchema.FavoritesTable.FAVORITE: {
 
                 // favoritetype 1 is a doctor and 0 is a location. A doctor favorite picks up the
                 // doctor's own location. A location favorite joins the location directly. So
                 // favorite 42 of type 1 yields doctor 42 together with its location row.
-                queryBuilder.setTables("Favorites AS F LEFT JOIN Doctors AS D ON F.favoriteid = D._id " +
-                        "and F.favoritetype = 1 " +
-                        "LEFT JOIN Locations AS L ON D.locationID = L._id or " +
-                        "(F.favoriteid = L._id and F.favoritetype = 0)");
+                queryBuilder.setTables(DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_LOCATION_LEFT_JOIN);
 
                 projection = DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_LOCATION_SELECTION;
 
@@ -189,25 +185,25 @@ public class ASCoreContentProvider extends ContentProvider {
 
                 // The caller's selection and arguments are kept behind this condition.
                 // FAVORITE_DOCTOR_SELECTION_ARG must hold two values, one for each placeholder.
-                selection = "(L._id != ? or D._id != ?)" + (selection == null || selection.isEmpty() ? "" : " and (" + selection + ")");
+                selection = "(" + DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_SELECTION + ")" + (selection == null || selection.isEmpty() ? "" : " and (" + selection + ")");
                 selectionArgs = ObjectArrays.concat(DatabaseSchema.FavoritesTable.FAVORITE_DOCTOR_SELECTION_ARG, selectionArgs == null ? new String[0] : selectionArgs, String.class);
 
                 break;
             }
 
-            case 501: {
+            case DatabaseSchema.FavoritesTable.FAVORITE_ITEM: {
 
-                queryBuilder.setTables("Favorites");
+                queryBuilder.setTables(DatabaseSchema.FavoritesTable.TABLE_NAME);
 
-                String testitem = uri.getLastPathSegment();
-                queryBuilder.appendWhere("_id" + "=" + testitem);
+                String itemId = uri.getLastPathSegment();
+                queryBuilder.appendWhere(DatabaseSchema.FavoritesTable.COLUMN_ID + "=" + itemId);
 
                 break;
             }
 
-            case 600: {
+            case DatabaseSchema.BannerTable.BANNER: {
 
-                queryBuilder.setTables("Banners");
+                queryBuilder.setTables(DatabaseSchema.BannerTable.TABLE_NAME);
                 // Only active banners are returned, with the lowest priority value first.
                 queryBuilder.appendWhere("isactive=1");
 
@@ -216,40 +212,40 @@ public class ASCoreContentProvider extends ContentProvider {
                 break;
             }
 
-            case 700: {
+            case DatabaseSchema.VideosTable.VIDEO: {
 
-                queryBuilder.setTables("Videos");
+                queryBuilder.setTables(DatabaseSchema.VideosTable.TABLE_NAME);
 
                 break;
             }
 
-            case 800: {
+            case DatabaseSchema.SpecialtyTable.SPECIALTY: {
 
-                queryBuilder.setTables("Specialties");
+                queryBuilder.setTables(DatabaseSchema.SpecialtyTable.TABLE_NAME);
                 sortOrder = "name ASC";
 
                 break;
             }
 
-            case 900: {
+            case DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES: {
 
-                queryBuilder.setTables("AltSearchValues");
+                queryBuilder.setTables(DatabaseSchema.AltSearchValuesTable.TABLE_NAME);
 
                 break;
             }
 
-            case 1000: {
+            case DatabaseSchema.MenuItemsTable.MENUITEMS: {
 
-                queryBuilder.setTables("MenuItems");
+                queryBuilder.setTables(DatabaseSchema.MenuItemsTable.TABLE_NAME);
 
                 sortOrder = "sortorder";
 
                 break;
             }
 
-            case 1100: {
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM: {
 
-                queryBuilder.setTables("SocialItems");
+                queryBuilder.setTables(DatabaseSchema.SocialItemsTable.TABLE_NAME);
 
                 sortOrder = "sortorder";
 
@@ -258,7 +254,7 @@ public class ASCoreContentProvider extends ContentProvider {
 
         }
 
-        // groupBy and having stay null except for codes 403 and 404.
+        // groupBy and having stay null except for SERVICE_LOCATION_ITEM and SERVICE_BY_LOCATION.
         Cursor cursor = queryBuilder.query(db, projection, selection,
                 selectionArgs, groupBy, having, sortOrder);
         // Cursors on this exact URI are told to re-query when notifyChange is called for it, as
@@ -273,87 +269,87 @@ public class ASCoreContentProvider extends ContentProvider {
         String mimeType;
         switch (uriMatcher.match(uri)){
 
-            case 200:
+            case DatabaseSchema.DoctorTable.DOCTOR:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Doctors";
                 break;
 
-            case 201:
+            case DatabaseSchema.DoctorTable.DOCTOR_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Doctors";
                 break;
 
-            case 300:
+            case DatabaseSchema.LocationTable.LOCATION:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Locations";
                 break;
 
-            case 301:
+            case DatabaseSchema.LocationTable.LOCATION_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Locations";
                 break;
 
-            case 400:
+            case DatabaseSchema.ServicesTable.SERVICE:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Services";
                 break;
 
-            case 401:
+            case DatabaseSchema.ServicesTable.SERVICE_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Services";
                 break;
 
-            case 402:
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.SerLoc";
                 break;
 
-            case 403:
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.SerLoc";
                 break;
 
-            case 500:
+            case DatabaseSchema.FavoritesTable.FAVORITE:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Favorites";
                 break;
 
-            case 501:
+            case DatabaseSchema.FavoritesTable.FAVORITE_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Favorites";
                 break;
 
-            case 100:
+            case DatabaseSchema.MinistryTable.MINISTRY:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Ministry";
                 break;
 
-            case 600:
+            case DatabaseSchema.BannerTable.BANNER:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Banners";
                 break;
 
-            case 601:
+            case DatabaseSchema.BannerTable.BANNER_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Banners";
                 break;
 
-            case 700:
+            case DatabaseSchema.VideosTable.VIDEO:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Videos";
                 break;
 
-            case 701:
+            case DatabaseSchema.VideosTable.VIDEO_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Videos";
                 break;
 
-            case 800:
+            case DatabaseSchema.SpecialtyTable.SPECIALTY:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Specialties";
                 break;
 
-            case 801:
+            case DatabaseSchema.SpecialtyTable.SPECIALTY_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Specialties";
                 break;
 
-            case 1000:
+            case DatabaseSchema.MenuItemsTable.MENUITEMS:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Menuitems";
                 break;
 
-            case 1001:
+            case DatabaseSchema.MenuItemsTable.MENUITEMS_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Menuitems";
                 break;
 
-            case 1100:
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM:
                 mimeType = "vnd.android.cursor.dir/vnd.valdelio.core.Socialitems";
                 break;
 
-            case 1101:
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM_ITEM:
                 mimeType = "vnd.android.cursor.item/vnd.valdelio.core.Socialitems";
                 break;
 
@@ -376,40 +372,40 @@ public class ASCoreContentProvider extends ContentProvider {
 
         switch (uriMatcher.match(uri)){
 
-            case 200:
-                table = "Doctors";
+            case DatabaseSchema.DoctorTable.DOCTOR:
+                table = DatabaseSchema.DoctorTable.TABLE_NAME;
                 break;
 
-            case 300:
-                table = "Locations";
+            case DatabaseSchema.LocationTable.LOCATION:
+                table = DatabaseSchema.LocationTable.TABLE_NAME;
                 break;
 
-            case 400:
-                table = "Services";
+            case DatabaseSchema.ServicesTable.SERVICE:
+                table = DatabaseSchema.ServicesTable.TABLE_NAME;
                 break;
 
-            case 402:
-                table = "ServiceLocationsRelation";
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION:
+                table = DatabaseSchema.ServiceLocationsRelation.TABLE_NAME;
                 break;
 
-            case 700:
-                table = "Videos";
+            case DatabaseSchema.VideosTable.VIDEO:
+                table = DatabaseSchema.VideosTable.TABLE_NAME;
                 break;
 
-            case 800:
-                table = "Specialties";
+            case DatabaseSchema.SpecialtyTable.SPECIALTY:
+                table = DatabaseSchema.SpecialtyTable.TABLE_NAME;
                 break;
 
-            case 900:
-                table = "AltSearchValues";
+            case DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES:
+                table = DatabaseSchema.AltSearchValuesTable.TABLE_NAME;
                 break;
 
-            case 1000:
-                table = "MenuItems";
+            case DatabaseSchema.MenuItemsTable.MENUITEMS:
+                table = DatabaseSchema.MenuItemsTable.TABLE_NAME;
                 break;
 
-            case 1100:
-                table = "SocialItems";
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM:
+                table = DatabaseSchema.SocialItemsTable.TABLE_NAME;
                 break;
 
         }
@@ -441,75 +437,75 @@ public class ASCoreContentProvider extends ContentProvider {
 
         switch (uriMatcher.match(uri)){
 
-            case 100:
+            case DatabaseSchema.MinistryTable.MINISTRY:
 
-                replaceId = db.replace("Ministry", null, newValues);
-
-                break;
-
-            case 200:
-
-                replaceId = db.replace("Doctors", null, newValues);
+                replaceId = db.replace(DatabaseSchema.MinistryTable.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 300:
+            case DatabaseSchema.DoctorTable.DOCTOR:
 
-                replaceId = db.replace("Locations", null, newValues);
-
-                break;
-
-            case 400:
-
-                replaceId = db.replace("Services", null, newValues);
+                replaceId = db.replace(DatabaseSchema.DoctorTable.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 402:
+            case DatabaseSchema.LocationTable.LOCATION:
 
-                replaceId = db.replace("ServiceLocationsRelation", null, newValues);
-
-                break;
-
-            case 500:
-
-                replaceId = db.replace("Favorites", null, newValues);
+                replaceId = db.replace(DatabaseSchema.LocationTable.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 600:
+            case DatabaseSchema.ServicesTable.SERVICE:
 
-                replaceId = db.replace("Banners", null, newValues);
-
-                break;
-
-            case 700:
-
-                replaceId = db.replace("Videos", null, newValues);
+                replaceId = db.replace(DatabaseSchema.ServicesTable.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 800:
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION:
 
-                replaceId = db.replace("Specialties", null, newValues);
-
-                break;
-
-            case 900:
-
-                replaceId = db.replace("AltSearchValues", null, newValues);
+                replaceId = db.replace(DatabaseSchema.ServiceLocationsRelation.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 1000:
+            case DatabaseSchema.FavoritesTable.FAVORITE:
 
-                replaceId = db.replace("MenuItems", null, newValues);
+                replaceId = db.replace(DatabaseSchema.FavoritesTable.TABLE_NAME, null, newValues);
 
                 break;
 
-            case 1100:
+            case DatabaseSchema.BannerTable.BANNER:
 
-                replaceId = db.replace("SocialItems", null, newValues);
+                replaceId = db.replace(DatabaseSchema.BannerTable.TABLE_NAME, null, newValues);
+
+                break;
+
+            case DatabaseSchema.VideosTable.VIDEO:
+
+                replaceId = db.replace(DatabaseSchema.VideosTable.TABLE_NAME, null, newValues);
+
+                break;
+
+            case DatabaseSchema.SpecialtyTable.SPECIALTY:
+
+                replaceId = db.replace(DatabaseSchema.SpecialtyTable.TABLE_NAME, null, newValues);
+
+                break;
+
+            case DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES:
+
+                replaceId = db.replace(DatabaseSchema.AltSearchValuesTable.TABLE_NAME, null, newValues);
+
+                break;
+
+            case DatabaseSchema.MenuItemsTable.MENUITEMS:
+
+                replaceId = db.replace(DatabaseSchema.MenuItemsTable.TABLE_NAME, null, newValues);
+
+                break;
+
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM:
+
+                replaceId = db.replace(DatabaseSchema.SocialItemsTable.TABLE_NAME, null, newValues);
 
                 break;
 
@@ -544,32 +540,32 @@ public class ASCoreContentProvider extends ContentProvider {
 
         switch (uriMatcher.match(uri)){
 
-            case 200:
+            case DatabaseSchema.DoctorTable.DOCTOR:
 
-                table = "Doctors";
-
-                break;
-
-            case 300:
-
-                table = "Locations";
+                table = DatabaseSchema.DoctorTable.TABLE_NAME;
 
                 break;
 
-            case 400:
+            case DatabaseSchema.LocationTable.LOCATION:
 
-                table = "Services";
+                table = DatabaseSchema.LocationTable.TABLE_NAME;
 
                 break;
 
-            case 402:
-                table = "ServiceLocationsRelation";
+            case DatabaseSchema.ServicesTable.SERVICE:
+
+                table = DatabaseSchema.ServicesTable.TABLE_NAME;
+
                 break;
 
-            case 500:
+            case DatabaseSchema.ServiceLocationsRelation.SERVICE_LOCATION:
+                table = DatabaseSchema.ServiceLocationsRelation.TABLE_NAME;
+                break;
+
+            case DatabaseSchema.FavoritesTable.FAVORITE:
 
 
-                table = "Favorites";
+                table = DatabaseSchema.FavoritesTable.TABLE_NAME;
 
                 // This replaces the caller's selection. selectionArgs must be {type, id} in that
                 // order; for example, {"1", "42"} removes doctor 42 from favorites.
@@ -578,39 +574,39 @@ public class ASCoreContentProvider extends ContentProvider {
 
                 break;
 
-            case 600:
+            case DatabaseSchema.BannerTable.BANNER:
 
-                table = "Banners";
-
-                break;
-
-            case 700:
-
-                table = "Videos";
+                table = DatabaseSchema.BannerTable.TABLE_NAME;
 
                 break;
 
-            case 800:
+            case DatabaseSchema.VideosTable.VIDEO:
 
-                table = "Specialties";
-
-                break;
-
-            case 900:
-
-                table = "AltSearchValues";
+                table = DatabaseSchema.VideosTable.TABLE_NAME;
 
                 break;
 
-            case 1000:
+            case DatabaseSchema.SpecialtyTable.SPECIALTY:
 
-                table = "MenuItems";
+                table = DatabaseSchema.SpecialtyTable.TABLE_NAME;
 
                 break;
 
-            case 1100:
+            case DatabaseSchema.AltSearchValuesTable.ALTSEARCHVALUES:
 
-                table = "SocialItems";
+                table = DatabaseSchema.AltSearchValuesTable.TABLE_NAME;
+
+                break;
+
+            case DatabaseSchema.MenuItemsTable.MENUITEMS:
+
+                table = DatabaseSchema.MenuItemsTable.TABLE_NAME;
+
+                break;
+
+            case DatabaseSchema.SocialItemsTable.SOCIALITEM:
+
+                table = DatabaseSchema.SocialItemsTable.TABLE_NAME;
 
                 break;
         }
