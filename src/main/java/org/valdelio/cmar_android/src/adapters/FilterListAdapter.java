@@ -89,7 +89,7 @@ public class FilterListAdapter extends BaseAdapter implements StickyListHeadersA
         else if(aryData.get(position).getClass().equals(LocationItem.class))
             headerText = String.valueOf(((LocationItem)aryData.get(position)).getName().charAt(0));
         else if(aryData.get(position).toString().equals(mContext.getString(R.string.all_specialties_general)) || aryData.get(position).toString().equals(mContext.getString(R.string.all_locations_general)) || aryData.get(position).toString().equals(mContext.getString(R.string.all_practices)))
-            headerText = String.valueOf(aryData.get(position).toString());
+            headerText = aryData.get(position).toString();
         else if(aryData.get(position).toString() != null && !aryData.get(position).toString().isEmpty())
             headerText = String.valueOf(aryData.get(position).toString().toUpperCase().charAt(0));
         holder.text.setText(headerText);

@@ -117,7 +117,7 @@ public class GetDoctorData extends AsyncTask<Object[], ArrayList<Doctor>, Object
 		    		}
 		    		str = str.substring(0, str.length() - 1);
 	    		}
-	    		doctorValues.put("specialties", str.toString());
+	    		doctorValues.put("specialties", str);
 	    		docData.add(doctorValues);
 			}
 			// Insert and notify are reached only when the download, parse and every row succeeded.

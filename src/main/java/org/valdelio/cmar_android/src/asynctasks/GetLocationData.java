@@ -52,8 +52,8 @@ public class GetLocationData extends AsyncTask<Object[], ArrayList<LocationItem>
 		// The URL is the locations base, then the ministry, then "/es" only for a Spanish device
 		// with has_spanish equal to "true", otherwise "/en".
 		url = mContext.getResources().getString(R.string.ascension_portal_locations) + context.getResources().getString(R.string.ministry);
-		// The Context must be an Activity. Mode 0 reads that activity's private preferences.
-		prefs = ((Activity) mContext).getPreferences(0);
+		// The Context must be an Activity. This reads that activity's private preferences.
+		prefs = ((Activity) mContext).getPreferences(Context.MODE_PRIVATE);
 		if (Locale.getDefault().getLanguage().equals("es")){
 			if (mContext.getResources().getString(R.string.has_spanish).equals("true")){
         		url += "/es";

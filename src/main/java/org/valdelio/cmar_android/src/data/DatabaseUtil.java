@@ -163,7 +163,7 @@ public class DatabaseUtil extends SQLiteOpenHelper {
         // The flag is read once, from a string resource; any non-empty value turns on video
         // support. onCreate and onUpgrade run later, when the database is first opened, and use
         // this value.
-        if(mContext.getString(R.string.has_videos).isEmpty() == false)
+        if(!mContext.getString(R.string.has_videos).isEmpty())
             hasVideos = true;
     }
 

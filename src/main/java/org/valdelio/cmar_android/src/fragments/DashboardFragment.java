@@ -184,7 +184,7 @@ public class DashboardFragment extends ListFragment
         super.onPause();
         // removeOnGlobalLayoutListener exists only from API 16. Older devices need the deprecated
         // removeGlobalOnLayoutListener.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             parentRelativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         else
             parentRelativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -100,7 +100,7 @@ public class ServicesDefinitionFragment extends ListFragment implements LoaderMa
 		
 		// Position 0 is the header and is ignored. Row positions map to adapter index position -
 		// 1, so a tap at position 3 opens adapter item 2.
-		if((int)position != 0){
+		if(position != 0){
 			LocationItem locItem = ((LocationsListAdapter) getListAdapter()).getItem(position - 1);
 			Bundle args = new Bundle();
 			

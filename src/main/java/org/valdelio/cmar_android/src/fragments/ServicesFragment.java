@@ -224,7 +224,7 @@ public class ServicesFragment extends Fragment implements LoaderManager.LoaderCa
 			
 			// The lowercased query is regex-escaped so user input matches literally. The \b
 			// anchors require whole words, so "card" matches "card clinic" but not "cardiology".
-			String lowCaseEscapedString = RegexHelper.escapeRegex((String)searchString.toLowerCase());
+			String lowCaseEscapedString = RegexHelper.escapeRegex(searchString.toLowerCase());
 			
 			searchStrings.add(".*(\\b" + lowCaseEscapedString + "\\b).*");
 			
@@ -256,7 +256,7 @@ public class ServicesFragment extends Fragment implements LoaderManager.LoaderCa
 		    		for(int i = 0; i < searchStrings.size(); i++){
 		    			Pattern p = Pattern.compile(searchStrings.get(i), Pattern.CASE_INSENSITIVE);
 		    			
-		    			if(p.matcher((String)data.getString(1)).matches()){						        			
+		    			if(p.matcher(data.getString(1)).matches()){						        			
 			    			services.add(new Services(data.getInt(0), data.getString(1), data.getString(2)));	
 			    			break;
 		    			}
